@@ -105,7 +105,7 @@ public class BookmarksFragment extends Fragment {
 		} else {
 			arg = new Bundle();
 		}
-		mImageLoader = new ImageLoader();
+		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
 				.threadPoolSize(3).threadPriority(5)
 				.diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
@@ -320,9 +320,9 @@ public class BookmarksFragment extends Fragment {
 			
 			String imagepath = "file://" +MagzterApp.ROOT_DIRECTORY+"/Magzter/"+getBookmarksList.get(position).getMid()+"/"+getBookmarksList.get(position).getMid()+"/"+getBookmarksList.get(position).getIss_id()+"/"+Integer.toString(bookmark_pageno)+"_1";
 			String imagepath1 = "file://" +MagzterApp.ROOT_DIRECTORY+"/Magzter/"+getBookmarksList.get(position).getMid()+"/"+getBookmarksList.get(position).getMid()+"/"+getBookmarksList.get(position).getIss_id()+"/"+Integer.toString(bookmark_pageno1)+"_1";
-			mImageLoader.displayImage(imagepath,getBookmarksList.get(position).getIss_id()+"_"+Integer.toString(bookmark_pageno)+"_1"
+			mImageLoader.displayImage(imagepath
 					,holder.bMagazineImage, options);
-			mImageLoader.displayImage(imagepath1,getBookmarksList.get(position).getIss_id()+"_"+Integer.toString(bookmark_pageno1)+"_1"
+			mImageLoader.displayImage(imagepath1
 					,holder.bMagazineImage1, options);
 			holder.bPageNo.setText((bookmark_pageno+1) +"-"+(bookmark_pageno1+1));
 			holder.bdelete.setTag(position);

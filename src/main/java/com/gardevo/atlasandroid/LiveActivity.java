@@ -93,7 +93,7 @@ public class LiveActivity extends Activity{
 			isMobile = true;
 		}
 
-		mImageLoader = new ImageLoader();
+		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(
 				new ImageLoaderConfiguration.Builder(this).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY)
 						.diskCache(new UnlimitedDiskCache(new File(baseFilePath)))
@@ -556,7 +556,7 @@ public class LiveActivity extends Activity{
 
 			//setting values and inflater
 			try {
-				mImageLoader.displayImage(articlesArrayList.get(position).getThumb(), articlesArrayList.get(position).getURL(), holder.thumbImageView, mOptions);
+				mImageLoader.displayImage(articlesArrayList.get(position).getThumb(), holder.thumbImageView, mOptions);
 				holder.thumbArticleTitle.setText(Html.fromHtml(articlesArrayList.get(position).getTitle()));
 				holder.thumbArticleDescription.setText(Html.fromHtml(articlesArrayList.get(position).getDesc()));
 			} catch (Exception e) {e.printStackTrace();}

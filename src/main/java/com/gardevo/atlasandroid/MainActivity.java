@@ -187,6 +187,8 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         mReceiver = new MyReceiver();
         filter = new IntentFilter();
         filter.addAction("com.talvarex.magzter");
+        // Registered for the activity's whole life, so downloads are recorded while other screens are open.
+        registerReceiver(mReceiver, filter);
         mPager = (ViewPager) findViewById(R.id.viewPager);
         issueTabView = (SingleLayeredIssueTabView) findViewById(R.id.issue_tab_view);
         mHorizontalSingleLayerScrollView = (HorizontalScrollView) findViewById(R.id.hsv);
@@ -527,6 +529,17 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
     private ArrayList<String> getTabs(ArrayList<getMagazineData> magMetaData) {
         ArrayList<String> tabs = new ArrayList<String>();
         tabs.add(getResources().getString(R.string.issues));
+        if ("1".equals(magMetaData.get(0).getIsSpecialIssueAvailable())) {
+            tabs.add(getResources().getString(R.string.special_issues));
+        }
+        tabs.add(getResources().getString(R.string.on_my_device));
+        tabs.add(getResources().getString(R.string.tab_bookmarks));
+        if ("1".equals(magMetaData.get(0).getIsOtherMagazine())) {
+            tabs.add(getResources().getString(R.string.other_magazines));
+        }
+        if ("1".equals(magMetaData.get(0).getIsArticleAvailable())) {
+            tabs.add(getResources().getString(R.string.article_fragment));
+        }
         return tabs;
     }
 
@@ -1181,7 +1194,6 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mReceiver);
     }
 
     @Override
@@ -1192,7 +1204,6 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mReceiver, filter);
     }
 
     /**
@@ -2220,6 +2231,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mReceiver);
         disposeBillingHelper();
         super.onDestroy();
     }

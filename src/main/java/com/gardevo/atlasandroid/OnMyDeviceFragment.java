@@ -152,7 +152,7 @@ public class OnMyDeviceFragment extends Fragment {
 
         //Image Loaders
         // UIL
-        mImageLoader = new ImageLoader();
+        mImageLoader = ImageLoader.getInstance();
         mImageLoader.init(new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY)
@@ -531,7 +531,7 @@ public class OnMyDeviceFragment extends Fragment {
             holder.mIssueName.setText("" + onMyDevList.get(position).getEn());
             holder.mLastRead.setText("" + onMyDevList.get(position).getLastreadissue());
 
-            mImageLoader.displayImage(("file:///" + MagzterApp.ROOT_DIRECTORY + "/" + onMyDevList.get(position).getMid() + "_" + onMyDevList.get(position).getEid()), ("" + onMyDevList.get(position).getMid() + "_" + onMyDevList.get(position).getEid()), holder.mImg,
+            mImageLoader.displayImage(("file:///" + MagzterApp.ROOT_DIRECTORY + "/" + onMyDevList.get(position).getMid() + "_" + onMyDevList.get(position).getEid()), holder.mImg,
                     options);
 
             // "100" means fully downloaded: only the completed icon shows. Otherwise the stored

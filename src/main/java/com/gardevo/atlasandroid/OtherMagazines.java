@@ -98,7 +98,7 @@ public class OtherMagazines extends Fragment {
         } else {
             new Bundle();
         }
-        this.mImageLoader = new ImageLoader();
+        this.mImageLoader = ImageLoader.getInstance();
         this.mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
                 .threadPoolSize(3)
                 .threadPriority(5)
@@ -308,8 +308,6 @@ public class OtherMagazines extends Fragment {
 
             mImageLoader.displayImage(
                     mPublisherMagazines.get(position).getImg(),
-                    new StringBuilder().append(mPublisherMagazines.get(position).getMid()).append("_")
-                            .append(mPublisherMagazines.get(position).getMagname()).toString(),
                     holder.image, options);
 
             return convertView;

@@ -167,9 +167,8 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 		}
 
 		if(photoGalleryLoader==null){
-			// A separate loader instance with its own disk cache folder, so gallery images do not
-			// share the default singleton's cache.
-			photoGalleryLoader=new ImageLoader();
+			// The shared loader; its configuration takes effect only if nothing initialised it before.
+			photoGalleryLoader=ImageLoader.getInstance();
 			photoGalleryLoader.init(new ImageLoaderConfiguration.Builder(this)
 					.threadPoolSize(3)
 					.threadPriority(5)
@@ -206,9 +205,9 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 			PhotoView mPhotoView=(PhotoView)layout.findViewById(R.id.imageView);
 			TextView mDescription=(TextView)layout.findViewById(R.id.imageDescription);
 
-			// The URL also serves as the cache key. photoGalleryOption is never assigned in this
-			// class, so the loader's defaults apply, not mOptions.
-			photoGalleryLoader.displayImage(imageUrl.getmUrl(),imageUrl.getmUrl(), mPhotoView,photoGalleryOption,new SimpleImageLoadingListener(){
+			// photoGalleryOption is never assigned in this class, so the loader's defaults apply,
+			// not mOptions.
+			photoGalleryLoader.displayImage(imageUrl.getmUrl(), mPhotoView,photoGalleryOption,new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);

@@ -289,9 +289,9 @@ public class SplashActivity extends Activity {
 				ap.updateLastLogin( uid, "and-ns",
 										userDetails.getCountry_Code(), "en", uuid,
 										Utility.SharedPreferenceUtility.getInstance(SplashActivity.this).getString(Constants.registrationId), "2641",
-										new Callback<Status>() {
+										new Callback<com.garvalix.model.Status>() {
 											@Override
-											public void success(Status status, Response response) {
+											public void success(com.garvalix.model.Status status, Response response) {
 
 											}
 

@@ -177,8 +177,7 @@ public class BannerViewNew extends AutoScrollViewPager {
 		imageView.setImageMode(1);
 
 		if (mBannerList.size() > 0) {
-			mImageLoader.displayImage((mBannerList.get(0).getImage()), new File(
-					mBannerList.get(0).getImage()).getName(), imageView,
+			mImageLoader.displayImage((mBannerList.get(0).getImage()), imageView,
 					options);
 		}
 
@@ -219,8 +218,7 @@ public class BannerViewNew extends AutoScrollViewPager {
 		imageView.setImageMode(1);
 
 		if (mBannerList.size() > 0) {
-			mImageLoader.displayImage((mBannerList.get(0).getImage()), new File(
-					mBannerList.get(0).getImage()).getName(), imageView,
+			mImageLoader.displayImage((mBannerList.get(0).getImage()), imageView,
 					options);
 		}
 
@@ -252,7 +250,7 @@ public class BannerViewNew extends AutoScrollViewPager {
 	}
 
 	private void setImageLoader() {
-		mImageLoader = new ImageLoader();
+		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(context)
 				.threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY)

@@ -99,7 +99,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	private void setImageLoader() {
 
-		mImageLoader = new ImageLoader();
+		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(
 				this.mContext)
 
@@ -222,7 +222,6 @@ public class MyPagerAdapter extends PagerAdapter {
 // points to the default offline image.
 
 			mImageLoader.displayImage(resIdToUri(mContext, R.drawable.coverholder).toString(),
-                    "/sdcard/MagzterImages/",
 					mImageView, options,
 					new ImageLoadingListener() {
 
@@ -279,7 +278,6 @@ public class MyPagerAdapter extends PagerAdapter {
 
 // ImageLoading the image for the Banner
 			mImageLoader.displayImage(mImageURL.get(pos).getImage(),
-                  new File(mImageURL.get(pos).getImage()).getName(),
 					mImageView, options,
 					new ImageLoadingListener() {
 

@@ -182,10 +182,9 @@ public class PhotoGalleryActivity extends Activity {
 
 		thumbnailGallery.setAdapter(new ImageAdapter(this));
 
-		// Thumbnails get their own loader with a disk cache under the passed-in basePath.
-		// Full-size photos use the separate loader below, which is set up without that cache
-		// directory.
-		mImageLoader = new ImageLoader();
+		// Both fields hold the shared loader; only the first configuration it is given takes
+		// effect.
+		mImageLoader = ImageLoader.getInstance();
 		mImageLoader
 				.init(new ImageLoaderConfiguration.Builder(
 						PhotoGalleryActivity.this)
@@ -202,7 +201,7 @@ public class PhotoGalleryActivity extends Activity {
 				.cacheOnDisk(true).considerExifParams(false)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
-		photoGalleryLoader = new ImageLoader();
+		photoGalleryLoader = ImageLoader.getInstance();
 		photoGalleryLoader
 				.init(new ImageLoaderConfiguration.Builder(
 						PhotoGalleryActivity.this)
@@ -627,9 +626,8 @@ public class PhotoGalleryActivity extends Activity {
 				}
 
 			}
-			// The article URL is passed to the loader together with the thumbnail address.
 			mImageLoader.displayImage(mGetArticle.get(position).getThumb(),
-					mGetArticle.get(position).getURL(), holder.thumb_image,
+					holder.thumb_image,
 					mOptions);
 			return convertedView;
 		}
@@ -674,10 +672,8 @@ public class PhotoGalleryActivity extends Activity {
 			MagzterTextViewFlamaSemicondensedLight imageSummary = (MagzterTextViewFlamaSemicondensedLight) layout
 					.findViewById(R.id.imageDescription);
 
-			// Each photo is keyed as article key plus page index, for example "abc_3" for the
-			// fourth photo of article "abc".
-			photoGalleryLoader.displayImage(evaluation.getLargeimage(), key
-					+ "_" + position, evaluationSummary, photoGalleryOption);
+			photoGalleryLoader.displayImage(evaluation.getLargeimage(),
+					evaluationSummary, photoGalleryOption);
 
 			imageSummary.setText(evaluation.getCaption());
 			((ViewPager) collection).addView(layout);

@@ -125,9 +125,8 @@ public class ReaderActivity extends Activity {
         thumbnailGallery.setAdapter(thumbNailGalleryAdapter);
         button_colour = (LinearLayout) findViewById(R.id.button_colour);
         articleDisplayButton = (Button) findViewById(R.id.displayArticleButton);
-        mImageLoader =  new ImageLoader();
-        // Thumbnails are cached on disk under the feed's base path, and the same image is not kept
-        // in memory at several sizes.
+        mImageLoader =  ImageLoader.getInstance();
+        // The shared loader takes this configuration only if nothing initialised it before.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY).diskCache(new UnlimitedDiskCache(new File(baseFilePath))).denyCacheImageMultipleSizesInMemory().build();
         mImageLoader.init(config);
         mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.livedefaultnew).showImageForEmptyUri(R.drawable.livedefaultnew).showImageOnFail(R.drawable.livedefaultnew).cacheInMemory(false).cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.ARGB_8888).build();
@@ -371,7 +370,7 @@ public class ReaderActivity extends Activity {
 
             // Runs on every call, using the holder from the most recent inflate instead of one
             // taken from convertView.
-            mImageLoader.displayImage(articleArrayList.get(position).getThumb(),articleArrayList.get(position).getURL(), holder.thumb_image, mOptions);
+            mImageLoader.displayImage(articleArrayList.get(position).getThumb(), holder.thumb_image, mOptions);
 
             return localView;
 

@@ -1,0 +1,7 @@
+package com.garvalix.model;
+
+public class AdvertisementCampign {
+
+    public static class Interactive {
+    }
+}

@@ -1,0 +1,22 @@
+package com.garvalix.model;
+
+public class GetSubCategories {
+
+    private String id, name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

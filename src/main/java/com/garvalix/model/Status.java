@@ -1,0 +1,6 @@
+package com.garvalix.model;
+
+public class Status {
+
+    private String status;
+}
