@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -54,13 +55,18 @@ public class StubServer {
     static final Map<String, String[]> tableKeys = new HashMap<>();
     static final Set<String> paidCheckouts = new HashSet<>(), usedCoupons = new HashSet<>();
     static int nextUserId = 50001, nextSubscriptionId = 1;
+    static final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** Starts the server once per JVM (Robolectric loads this class again, hence the system property). */
     public static synchronized void start() {
         if (System.getProperty("stub.server.started") != null) return;
         System.setProperty("stub.server.started", "1");
         Thread t = new Thread(StubServer::startServers, "stub-server-start");
-        t.setDaemon(true); // server threads inherit it, so they never keep the JVM alive
+        t.setDaemon(true); // the servers' dispatcher threads inherit it, so they never keep the JVM alive
         t.start();
         try {
             t.join();
@@ -81,7 +87,7 @@ public class StubServer {
             load();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
             http.createContext("/", StubServer::handle);
-            http.setExecutor(Executors.newCachedThreadPool());
+            http.setExecutor(workers);
             http.start();
             File jks = new File(System.getProperty("stub.keystore", "target/stub-tls.jks"));
             char[] pass = "changeit".toCharArray();
@@ -93,11 +99,11 @@ public class StubServer {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ctx));
             https.createContext("/", StubServer::handle);
-            https.setExecutor(Executors.newCachedThreadPool());
+            https.setExecutor(workers);
             https.start();
             System.out.println("stub server: listening on 127.0.0.1:80 and :443");
         } catch (Exception e) {
-            System.out.println("stub server: not started: " + e);
+            System.out.println("stub server: " + e);
         }
     }
 
@@ -161,7 +167,9 @@ public class StubServer {
                 if (host.startsWith("dynamodb.")) {
                     dynamo(ex, ex.getRequestHeaders().getFirst("X-Amz-Target"), new String(body, StandardCharsets.UTF_8));
                 } else if (host.equals("newsfeeds.example")) {
-                    newsFeed(ex, path);
+                    JsonElement answer = newsFeed(path);
+                    if (answer != null) json(ex, answer);
+                    else send(ex, 404, "text/plain", "no such feed".getBytes(StandardCharsets.UTF_8));
                 } else if (host.endsWith("newsstand-shop.example")) {
                     checkout(ex, path, q);
                 } else if (host.equals("cdn.publisher.example")) {
@@ -179,89 +187,48 @@ public class StubServer {
     // ---- the publisher's API -------------------------------------------------------------------------------
 
     static void api(HttpExchange ex, String host, String path, Map<String, String> q) throws Exception {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        String mid = s(pub.getAsJsonObject("magazine"), "mid");
-        if (host.equals("articles.publisher.example")) {
-            article(ex, path);
-            return;
+        String name = path.substring(path.lastIndexOf('/') + 1), mid = s(pub.getAsJsonObject("magazine"), "mid");
+        JsonElement answer = host.equals("articles.publisher.example") ? article(path) : apiAnswer(name, mid, q);
+        if (answer != null) {
+            json(ex, answer);
+        } else if (host.equals("www.publisher.example")) {
+            html(ex, 200, "<h1>Atlas Monthly</h1><p>" + name + "</p>");
+        } else {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    static JsonElement apiAnswer(String name, String mid, Map<String, String> q) throws Exception {
+        JsonArray list = new JsonArray();
         switch (name) {
-            case "getNsBannersMag.php":
-                json(ex, pub.get("banners"));
-                break;
-            case "nSMagMetaAnd.php": {
-                JsonArray list = new JsonArray();
-                if (mid.equals(q.get("mid"))) list.add(pub.get("metadata"));
-                json(ex, list);
-                break;
-            }
-            case "getNsIssuesMag.php":
-            case "getNsSplIssues.php":
-                json(ex, issuePage(q.get("mag_id"), name.equals("getNsSplIssues.php"), q.get("frst_dt"), q.get("lst_dt")));
-                break;
-            case "getNSPubIssues.php":
-                json(ex, issuePage(q.get("mag_id"), false, "", "0"));
-                break;
-            case "getNsCurrencyRate.php":
-                json(ex, pub.get("forex"));
-                break;
-            case "getNsCc.php": {
-                JsonArray list = new JsonArray();
-                list.add(pub.get("store"));
-                json(ex, list);
-                break;
-            }
-            case "nsGuestAuth.php":
-                json(ex, guestLogin(q.getOrDefault("udid", "")));
-                break;
-            case "updatelastlogin.php":
-                json(ex, obj("status", "1"));
-                break;
-            case "get_autorenewals.php": // Google receipts: the billing stand-in has none to confirm
-                json(ex, obj("flag", "0"));
-                break;
-            case "getNsSubscriptionPrice_vfive.php":
-                json(ex, prices());
-                break;
+            case "getNsBannersMag.php": return pub.get("banners");
+            case "getNsCurrencyRate.php": return pub.get("forex");
+            case "getNsSubscriptionPrice_vfive.php": return prices();
+            case "getNsIssuesMag.php": return issuePage(q.get("mag_id"), false, q.get("frst_dt"), q.get("lst_dt"));
+            case "getNsSplIssues.php": return issuePage(q.get("mag_id"), true, q.get("frst_dt"), q.get("lst_dt"));
+            case "getNSPubIssues.php": return issuePage(q.get("mag_id"), false, "", "0");
+            case "nsGuestAuth.php": return guestLogin(q.getOrDefault("udid", ""));
+            case "updatelastlogin.php": return obj("status", "1");
+            case "get_autorenewals.php": return obj("flag", "0"); // the billing stand-in has no receipts to confirm
             case "nsInsertPurAndroid.php":
-            case "nsInsertPurAndroid_vfive.php":
-                json(ex, obj("flag", purchase(q.get("user_id"), q.get("iss_id")) ? "1" : "0"));
-                break;
+            case "nsInsertPurAndroid_vfive.php": return obj("flag", purchase(q.get("user_id"), q.get("iss_id")) ? "1" : "0");
             case "nsInsertSubAndroid.php":
-            case "nsInsertSubAndroid_vfive.php":
-                json(ex, obj("flag", subscribe(q.get("user_id"), q.get("mag_id"), q.get("sub_dur")) ? "1" : "0"));
-                break;
-            case "nsIsPurchased.php":
-                json(ex, entitlement(q.get("user_id"), q.get("issue_id")));
-                break;
-            case "availpromo.php":
-                json(ex, redeem(q.get("uid"), q.getOrDefault("coupon_code", "").trim(), q.get("mid")));
-                break;
-            case "getNsPubMag.php": {
-                JsonArray list = new JsonArray();
+            case "nsInsertSubAndroid_vfive.php": return obj("flag", subscribe(q.get("user_id"), q.get("mag_id"), q.get("sub_dur")) ? "1" : "0");
+            case "nsIsPurchased.php": return entitlement(q.get("user_id"), q.get("issue_id"));
+            case "availpromo.php": return redeem(q.get("uid"), q.getOrDefault("coupon_code", "").trim(), q.get("mid"));
+            case "getArticlesByMag.php": return articles(q.get("mag_id"), q.get("p"));
+            case "getAds.php":
+            case "getAds_test.php": return new JsonObject(); // no campaign to show
+            case "trackad.php":
+            case "trackad_test.php": return obj("status", "1");
+            case "nSMagMetaAnd.php": return mid.equals(q.get("mid")) ? list(pub.get("metadata")) : list();
+            case "getNsCc.php": return list(pub.get("store"));
+            case "getNsPubMag.php":
                 for (JsonElement m : pub.getAsJsonArray("other_magazines")) {
                     if (!s(m.getAsJsonObject(), "mid").equals(q.get("mid"))) list.add(m);
                 }
-                json(ex, list);
-                break;
-            }
-            case "getArticlesByMag.php":
-                json(ex, articles(q.get("mag_id"), q.get("p")));
-                break;
-            case "getAds.php":
-            case "getAds_test.php": // no campaign to show
-                json(ex, new JsonObject());
-                break;
-            case "trackad.php":
-            case "trackad_test.php":
-                json(ex, obj("status", "1"));
-                break;
-            default:
-                if (host.equals("www.publisher.example")) {
-                    html(ex, 200, "<h1>Atlas Monthly</h1><p>" + name + "</p>");
-                } else {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                }
+                return list;
+            default: return null;
         }
     }
 
@@ -290,9 +257,7 @@ public class StubServer {
             account = new String[]{"" + nextUserId++, UUID.randomUUID().toString()};
             accounts.put(udid, account);
         }
-        JsonObject user = obj("user_id", encrypt(account[0], ""));
-        user.addProperty("uuid", encrypt(account[1], ""));
-        return user;
+        return obj("user_id", encrypt(account[0], ""), "uuid", encrypt(account[1], ""));
     }
 
     static String uuidOf(String userId) {
@@ -313,11 +278,7 @@ public class StubServer {
         String uuid = uuidOf(userId);
         JsonObject is = issue(editionId);
         if (uuid == null || is == null) return false;
-        JsonObject item = obj("uid", uuid);
-        item.addProperty("iss_id", editionId);
-        item.addProperty("mid", s(is, "magazineId"));
-        item.addProperty("ad", "" + System.currentTimeMillis() / 1000);
-        put("Purchase", plainItem(item));
+        put("Purchase", plainItem(obj("uid", uuid, "iss_id", editionId, "mid", s(is, "magazineId"), "ad", "" + System.currentTimeMillis() / 1000)));
         return true;
     }
 
@@ -329,26 +290,13 @@ public class StubServer {
             if (s(e.getAsJsonObject(), "sub_dur").equals(subDuration)) plan = e.getAsJsonObject();
         }
         if (uuid == null || plan == null || !s(pub.getAsJsonObject("magazine"), "mid").equals(mid)) return false;
-        long start = Math.min(System.currentTimeMillis() / 1000, Long.parseLong(s(dynamoMagazine(), "and_lst_iss_date"))) - 1;
+        long start = Math.min(System.currentTimeMillis() / 1000, Long.parseLong(text(tables.get("Magazines").get(0), "and_lst_iss_date"))) - 1;
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(start * 1000);
         end.add(Calendar.MONTH, plan.get("months").getAsInt());
-        JsonObject item = obj("uid", uuid);
-        item.addProperty("id", "" + nextSubscriptionId++);
-        item.addProperty("mid", mid);
-        item.addProperty("ad", "" + System.currentTimeMillis() / 1000);
-        item.addProperty("sd", "" + start);
-        item.addProperty("ed", "" + end.getTimeInMillis() / 1000);
-        put("Subscription", plainItem(item));
+        put("Subscription", plainItem(obj("uid", uuid, "id", "" + nextSubscriptionId++, "mid", mid, "ad", "" + System.currentTimeMillis() / 1000,
+                "sd", "" + start, "ed", "" + end.getTimeInMillis() / 1000)));
         return true;
-    }
-
-    static JsonObject dynamoMagazine() {
-        JsonObject plain = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : tables.get("Magazines").get(0).entrySet()) {
-            plain.add(e.getKey(), e.getValue().getAsJsonObject().get("S"));
-        }
-        return plain;
     }
 
     /** "1" with the file name and page password when the user owns the issue, it is free or a subscription covers it. */
@@ -366,12 +314,7 @@ public class StubServer {
                         && Long.parseLong(text(sub, "sd")) < published(is) && published(is) < Long.parseLong(text(sub, "ed"));
             }
         }
-        JsonObject answer = obj("result", owned ? "1" : "0");
-        answer.addProperty("fp", owned ? "pages.zip" : "");
-        answer.addProperty("pw", owned ? pagePasswords.get(editionId) : "");
-        JsonArray list = new JsonArray();
-        list.add(answer);
-        return list;
+        return list(obj("result", owned ? "1" : "0", "fp", owned ? "pages.zip" : "", "pw", owned ? pagePasswords.get(editionId) : ""));
     }
 
     static JsonObject redeem(String userId, String code, String mid) {
@@ -381,21 +324,14 @@ public class StubServer {
                 coupon = e.getAsJsonObject();
             }
         }
-        JsonObject answer = obj("status", "0");
-        answer.addProperty("title", "Coupon");
-        if (coupon == null || uuidOf(userId) == null) {
-            answer.addProperty("msg", "This coupon code is not valid.");
-        } else if (usedCoupons.contains(userId + "|" + s(coupon, "code"))) {
-            answer.addProperty("msg", "This coupon has already been used.");
-        } else if (coupon.has("iss_id") ? purchase(userId, s(coupon, "iss_id")) : subscribe(userId, mid, s(coupon, "sub_dur"))) {
-            usedCoupons.add(userId + "|" + s(coupon, "code"));
-            answer = obj("status", "1");
-            answer.addProperty("title", s(coupon, "title"));
-            answer.addProperty("msg", s(coupon, "msg"));
-        } else {
-            answer.addProperty("msg", "This coupon code is not valid.");
+        if (coupon != null && usedCoupons.contains(userId + "|" + s(coupon, "code"))) {
+            return obj("status", "0", "title", "Coupon", "msg", "This coupon has already been used.");
         }
-        return answer;
+        if (coupon == null || !(coupon.has("iss_id") ? purchase(userId, s(coupon, "iss_id")) : subscribe(userId, mid, s(coupon, "sub_dur")))) {
+            return obj("status", "0", "title", "Coupon", "msg", "This coupon code is not valid.");
+        }
+        usedCoupons.add(userId + "|" + s(coupon, "code"));
+        return obj("status", "1", "title", s(coupon, "title"), "msg", s(coupon, "msg"));
     }
 
     static JsonObject prices() {
@@ -429,56 +365,37 @@ public class StubServer {
     static JsonObject articleJson(JsonObject a) {
         String mid = s(pub.getAsJsonObject("magazine"), "mid"), id = s(a, "id"), iss = s(a, "iss_id");
         String image = CDN + "/articles/" + mid + "/" + iss + "/" + id + ".png";
-        JsonObject answer = obj("title", s(a, "title"));
-        answer.addProperty("body", s(a, "body") + "<img src=\"" + image + "\"/>");
-        answer.addProperty("thumb", image);
-        answer.addProperty("url", "articles/" + mid + "/" + iss + "/" + id + "/" + id + ".json");
-        return answer;
+        return obj("title", s(a, "title"), "body", s(a, "body") + "<img src=\"" + image + "\"/>", "thumb", image,
+                "url", "articles/" + mid + "/" + iss + "/" + id + "/" + id + ".json");
     }
 
     /** articles.publisher.example/articles/<mid>/<issue>/<id>/<id>.json */
-    static void article(HttpExchange ex, String path) {
+    static JsonElement article(String path) {
         String[] parts = path.split("/");
         for (JsonElement e : pub.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
-            if (parts.length == 6 && s(a, "iss_id").equals(parts[3]) && s(a, "id").equals(parts[4])) {
-                json(ex, articleJson(a));
-                return;
-            }
+            if (parts.length == 6 && s(a, "iss_id").equals(parts[3]) && s(a, "id").equals(parts[4])) return articleJson(a);
         }
-        send(ex, 404, "text/plain", "no such article".getBytes(StandardCharsets.UTF_8));
+        return null;
     }
 
     // ---- news feed: /magazine/<feed>/category.json, /<category>.json, /<gallery>.json, /<article>.json --------
 
-    static void newsFeed(HttpExchange ex, String path) {
+    static JsonElement newsFeed(String path) {
         String[] parts = path.split("/");
         JsonObject feed = parts.length == 4 && parts[1].equals("magazine") ? news.getAsJsonObject(parts[2]) : null;
-        if (feed == null || !parts[3].endsWith(".json")) {
-            send(ex, 404, "text/plain", "no such feed".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
+        if (feed == null || !parts[3].endsWith(".json")) return null;
         String name = parts[3].substring(0, parts[3].length() - 5);
-        if (name.equals("category")) {
-            json(ex, feed.get("categories"));
-            return;
-        }
-        if (feed.getAsJsonObject("galleries").has(name)) {
-            json(ex, feed.getAsJsonObject("galleries").get(name));
-            return;
-        }
-        JsonArray list = new JsonArray();
-        JsonArray all = feed.getAsJsonArray("articles");
+        if (name.equals("category")) return feed.get("categories");
+        if (feed.getAsJsonObject("galleries").has(name)) return feed.getAsJsonObject("galleries").get(name);
+        JsonArray list = new JsonArray(), all = feed.getAsJsonArray("articles");
         for (int i = 0; i < all.size(); i++) {
             JsonObject a = all.get(i).getAsJsonObject().deepCopy();
             a.addProperty("thumb", CDN + "/news/" + parts[2] + "/" + i + ".png");
-            if (s(a, "url").equals(name)) {
-                json(ex, a);
-                return;
-            }
+            if (s(a, "url").equals(name)) return a;
             if (inCategory(feed, s(a, "categoryid"), name)) list.add(a);
         }
-        json(ex, list);
+        return list;
     }
 
     /** An article is in its own category and in the category its sub-category belongs to. */
@@ -555,8 +472,8 @@ public class StubServer {
         String op = target == null ? "" : target.substring(target.indexOf('.') + 1), table = s(req, "TableName");
         List<JsonObject> items = tables.get(table);
         if (items == null) {
-            JsonObject error = obj("__type", "com.amazonaws.dynamodb.v20120810#ResourceNotFoundException");
-            error.addProperty("message", "Requested resource not found: Table: " + table + " not found");
+            JsonObject error = obj("__type", "com.amazonaws.dynamodb.v20120810#ResourceNotFoundException",
+                    "message", "Requested resource not found: Table: " + table + " not found");
             send(ex, 400, "application/x-amz-json-1.0", error.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -645,10 +562,17 @@ public class StubServer {
         return v == null || v.isEmpty();
     }
 
-    static JsonObject obj(String k, String v) {
+    /** An object of the given name, value pairs. */
+    static JsonObject obj(String... pairs) {
         JsonObject o = new JsonObject();
-        o.addProperty(k, v);
+        for (int i = 0; i < pairs.length; i += 2) o.addProperty(pairs[i], pairs[i + 1]);
         return o;
+    }
+
+    static JsonArray list(JsonElement... items) {
+        JsonArray list = new JsonArray();
+        for (JsonElement item : items) list.add(item);
+        return list;
     }
 
     static Map<String, String> params(String raw) {
