@@ -413,7 +413,7 @@ public class StubServer {
 
     // ---- issue files and images ----------------------------------------------------------------------------
 
-    /** /issues/<mid>/<editionId>/pages.zip: page images 1_1.png .. n_1.png; any other .png/.jpg: a small image. */
+    /** /issues/<mid>/<editionId>/pages.zip: page images 0_1 .. (n-1)_1, one a page; any other .png/.jpg: a small image. */
     static void files(HttpExchange ex, String path) throws Exception {
         String[] parts = path.split("/");
         if (parts.length == 5 && parts[1].equals("issues") && parts[4].equals("pages.zip") && issue(parts[3]) != null) {
@@ -421,7 +421,7 @@ public class StubServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
             for (int i = 1; i <= pages; i++) {
-                zip.putNextEntry(new ZipEntry(i + "_1.png"));
+                zip.putNextEntry(new ZipEntry((i - 1) + "_1"));
                 zip.write(png(path + i, 60, 80));
                 zip.closeEntry();
             }

@@ -112,12 +112,16 @@ public class IssueDetails extends IssueGridFragment {
     }
 
     /**
-     * A banner's unit id is either one of the issues, opened in the reader, or a web address.
+     * A banner's unit id is either one of the issues or special issues, opened in the reader, or
+     * a web address.
      */
     public void onBannerTapped(int pos) {
         String unitId = banners.get(pos).getUnit_id();
+        ArrayList<Issues> special = db.getMagazineIssue(magazineId, "1", "1", unitId);
         if (issueIds.contains(unitId)) {
             mainActivity.gotoReaderScreen(unitId, isFree(issues.get(issueIds.indexOf(unitId))));
+        } else if (special.size() > 0) {
+            mainActivity.gotoReaderScreen(unitId, isFree(special.get(0)));
         } else if (unitId.startsWith("http")) {
             mainActivity.startActivity(new Intent(mainActivity, WebPageActivity.class).putExtra("url", unitId));
         }
