@@ -36,6 +36,12 @@ public class AppStart {
         }
     }
 
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 200) run(200);
+        return condition.getAsBoolean();
+    }
+
     /** Starts the activity the given one started last, or returns null when it started none. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -58,7 +64,10 @@ public class AppStart {
             System.out.println("== " + next.getClass().getSimpleName());
             activity = next;
         }
-        run(8000);
+        final Activity home = activity;
+        runUntil(() -> ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewPager)).getAdapter() != null
+                || home.findViewById(R.id.main_failure_layout).getVisibility() == View.VISIBLE, 60000);
+        run(1000);
         return activity;
     }
 
