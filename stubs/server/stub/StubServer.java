@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,7 @@ public class StubServer {
     static final Map<String, String[]> tableKeys = new HashMap<>();
     static final Set<String> paidCheckouts = new HashSet<>(), usedCoupons = new HashSet<>();
     static int nextUserId = 50001, nextSubscriptionId = 1;
+    static final int PAGE_PAUSE_MS = 500;
     static final ExecutorService workers = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
         t.setDaemon(true);
@@ -163,6 +165,10 @@ public class StubServer {
             if ("POST".equals(ex.getRequestMethod()) && !host.startsWith("dynamodb.")) {
                 q.putAll(params(new String(body, StandardCharsets.UTF_8)));
             }
+            if (host.equals("cdn.publisher.example")) {
+                files(ex, path);
+                return;
+            }
             synchronized (StubServer.class) {
                 if (host.startsWith("dynamodb.")) {
                     dynamo(ex, ex.getRequestHeaders().getFirst("X-Amz-Target"), new String(body, StandardCharsets.UTF_8));
@@ -172,8 +178,6 @@ public class StubServer {
                     else send(ex, 404, "text/plain", "no such feed".getBytes(StandardCharsets.UTF_8));
                 } else if (host.endsWith("newsstand-shop.example")) {
                     checkout(ex, path, q);
-                } else if (host.equals("cdn.publisher.example")) {
-                    files(ex, path);
                 } else {
                     api(ex, host, path, q);
                 }
@@ -299,8 +303,8 @@ public class StubServer {
         return true;
     }
 
-    /** "1" with the file name and page password when the user owns the issue, it is free or a subscription covers it. */
-    static JsonArray entitlement(String userId, String editionId) {
+    /** "1" with the file name (encrypted, as the app reads it) and page password when the user owns the issue, it is free or a subscription covers it. */
+    static JsonArray entitlement(String userId, String editionId) throws Exception {
         String uuid = uuidOf(userId);
         JsonObject is = issue(editionId);
         boolean owned = false;
@@ -314,7 +318,7 @@ public class StubServer {
                         && Long.parseLong(text(sub, "sd")) < published(is) && published(is) < Long.parseLong(text(sub, "ed"));
             }
         }
-        return list(obj("result", owned ? "1" : "0", "fp", owned ? "pages.zip" : "", "pw", owned ? pagePasswords.get(editionId) : ""));
+        return list(obj("result", owned ? "1" : "0", "fp", owned ? encrypt("pages.zip", editionId) : "", "pw", owned ? pagePasswords.get(editionId) : ""));
     }
 
     static JsonObject redeem(String userId, String code, String mid) {
@@ -413,20 +417,29 @@ public class StubServer {
 
     // ---- issue files and images ----------------------------------------------------------------------------
 
-    /** /issues/<mid>/<editionId>/pages.zip: page images 0_1 .. (n-1)_1, one a page; any other .png/.jpg: a small image. */
+    /**
+     * /issues/<mid>/<editionId>/pages.zip: page images 0_1 .. (n-1)_1, one a page, streamed a page every
+     * PAGE_PAUSE_MS as a real download arrives (so one can be cancelled part way); any other .png/.jpg: a small image.
+     */
     static void files(HttpExchange ex, String path) throws Exception {
         String[] parts = path.split("/");
         if (parts.length == 5 && parts[1].equals("issues") && parts[4].equals("pages.zip") && issue(parts[3]) != null) {
             int pages = Integer.parseInt(s(issue(parts[3]).getAsJsonArray("formats").get(0).getAsJsonObject(), "number_pages"));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ZipOutputStream zip = new ZipOutputStream(out);
-            for (int i = 1; i <= pages; i++) {
-                zip.putNextEntry(new ZipEntry((i - 1) + "_1"));
-                zip.write(png(path + i, 60, 80));
-                zip.closeEntry();
+            ex.getResponseHeaders().set("Content-Type", "application/zip");
+            ex.sendResponseHeaders(200, 0);
+            try (ZipOutputStream zip = new ZipOutputStream(ex.getResponseBody())) {
+                for (int i = 1; i <= pages; i++) {
+                    if (i > 1) Thread.sleep(PAGE_PAUSE_MS);
+                    zip.putNextEntry(new ZipEntry((i - 1) + "_1"));
+                    zip.write(png(path + i, 60, 80));
+                    zip.closeEntry();
+                    zip.flush();
+                }
+            } catch (IOException e) {
+                // the app closed the connection: a cancelled download
+            } finally {
+                ex.close();
             }
-            zip.close();
-            send(ex, 200, "application/zip", out.toByteArray());
         } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
             send(ex, 200, "image/png", png(path, 60, 80));
         } else {

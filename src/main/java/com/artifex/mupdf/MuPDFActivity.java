@@ -2,7 +2,7 @@ package com.artifex.mupdf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -161,7 +161,7 @@ public class MuPDFActivity extends Activity {
             ImageView image = new ImageView(MuPDFActivity.this);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             if (new File(page.getDevicePath()).exists()) {
-                image.setImageURI(Uri.fromFile(new File(page.getDevicePath())));
+                image.setImageBitmap(BitmapFactory.decodeFile(page.getDevicePath()));
             } else {
                 image.setImageResource(R.drawable.coverholder);
             }

@@ -132,9 +132,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 						mProgressDialog.setCanceledOnTouchOutside(false);
 						mProgressDialog.show();
 					}
-					// This passes uid as read in onCreate, while userDetails may have been
-					// reloaded since.
-					redeemCoupon(uid, CouponCode, userDetails.getUuID());
+					// The user as last reloaded, so a sign-in from this page is used.
+					redeemCoupon(userDetails.getUserID(), CouponCode, userDetails.getUuID());
 					}	
 			}
 		});

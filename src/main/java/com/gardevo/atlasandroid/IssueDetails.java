@@ -75,6 +75,10 @@ public class IssueDetails extends IssueGridFragment {
                 }
             });
         }
+        // The reused view is still inside the wrapper the fragment manager put it in last time.
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         return v;
     }
 

@@ -72,6 +72,10 @@ public class IssueGridFragment extends Fragment {
             grid.setAdapter(adapter);
             configChange(getResources().getConfiguration());
         }
+        // The reused view is still inside the wrapper the fragment manager put it in last time.
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         return v;
     }
 

@@ -232,6 +232,10 @@ public class OnMyDeviceFragment extends Fragment {
             }
         }
 
+        // The reused view is still inside the wrapper the fragment manager put it in last time.
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         return v;
     }
 

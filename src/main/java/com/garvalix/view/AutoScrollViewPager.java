@@ -19,6 +19,7 @@ public class AutoScrollViewPager extends ViewPager {
 
     private long mInterval = 1500;
     private double mDurationFactor = 1;
+    private boolean mAutoScroll;
     private final Handler mHandler = new Handler();
     private final DurationScroller mScroller = new DurationScroller(getContext());
 
@@ -64,6 +65,7 @@ public class AutoScrollViewPager extends ViewPager {
      * The first page move happens after delayTimeInMills, the next ones every interval.
      */
     public void startAutoScroll(int delayTimeInMills) {
+        mAutoScroll = true;
         mHandler.removeCallbacks(mScrollTask);
         mHandler.postDelayed(mScrollTask, delayTimeInMills);
     }
@@ -74,6 +76,17 @@ public class AutoScrollViewPager extends ViewPager {
 
     public void setAutoScrollDurationFactor(double durationFactor) {
         mDurationFactor = durationFactor;
+    }
+
+    /**
+     * A pager taken off the window (its page paged away) stops, and goes on when it is back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAutoScroll) {
+            startAutoScroll((int) mInterval);
+        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.gardevo.atlasandroid;
 
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,6 +54,7 @@ public class MainActivityTest {
     static MainActivity ready(MainActivity a) {
         until(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
         AppStart.run(1000);
+        while (shadowOf(a).getNextStartedActivityForResult() != null) ;
         return a;
     }
 
@@ -94,7 +94,7 @@ public class MainActivityTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnRegister).performClick();
         until(login::isFinishing);
-        getInstrumentation().callActivityOnRestart(a);
+        new Instrumentation().callActivityOnRestart(a);
         AppStart.run(1000);
         return new DbHelper(a).getUserDetails().getUserID();
     }
@@ -190,7 +190,7 @@ public class MainActivityTest {
         login.findViewById(R.id.btnRegister).performClick();
         until(login::isFinishing);
         assertEquals(111, shadowOf(login).getResultCode());
-        getInstrumentation().callActivityOnRestart(a);
+        new Instrumentation().callActivityOnRestart(a);
         row(a, 4).findViewById(R.id.issueRead).performClick();
         assertEquals("2641001", next(a).getStringExtra("editionId"));
     }

@@ -56,6 +56,13 @@ public class WidgetsTest {
         return (ViewGroup) ((ViewGroup) tabView.getChildAt(row)).getChildAt(0);
     }
 
+    private static void settle(ViewPager pager) {
+        for (int i = 0; i < 20; i++) {
+            AppStart.run(100);
+            pager.computeScroll();
+        }
+    }
+
     @Test
     public void homeTabsFollowClicksAndBannerKeepsScrolling() {
         Activity main = home();
@@ -67,14 +74,14 @@ public class WidgetsTest {
         ViewGroup tabs = row((ViewGroup) main.findViewById(R.id.issue_tab_view), 0);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         tabs.getChildAt(3).performClick();
-        AppStart.run(500);
+        settle(pager);
         assertEquals(3, pager.getCurrentItem());
+        assertFalse(banner.isAttachedToWindow());
         for (int i = 0; i < tabs.getChildCount(); i++) {
             assertEquals(i == 3 ? Color.BLACK : Color.GRAY, ((TextView) tabs.getChildAt(i)).getCurrentTextColor());
         }
-        System.out.println("XX attached " + banner.isAttachedToWindow() + " " + pager.getChildCount());
         tabs.getChildAt(0).performClick();
-        AppStart.run(500);
+        settle(pager);
         assertEquals(0, pager.getCurrentItem());
         page = banner.getCurrentItem();
         AppStart.run(4000);
