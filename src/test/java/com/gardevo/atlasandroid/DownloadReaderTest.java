@@ -169,6 +169,22 @@ public class DownloadReaderTest {
     }
 
     @Test
+    public void removeWhileDownloadingCancelsFirstThenDeletes() {
+        startSignedIn("dl-remove-running");
+        row(FREE).findViewById(R.id.issueDownload).performClick();
+        serve();
+        runUntil(() -> "33".equals(percentage(FREE)));
+        tabGridRow(2, R.id.onMyDeviceGrid).findViewById(R.id.mBtnRemove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(4, serve().getIntExtra("type", -1));
+        runUntil(() -> !folder().exists());
+        AppStart.run(1000);
+        assertEquals(0, broadcasts(1).size());
+        assertEquals("0", percentage(FREE));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
+    }
+
+    @Test
     public void readerBookmarksAPageThatTheBookmarkOpensAt() {
         download("dl-bookmark");
         row(FREE).findViewById(R.id.issueRead).performClick();
