@@ -89,10 +89,16 @@ public class DownloadReaderTest {
         return null;
     }
 
-    private void download(String udid) {
+    private void startDownload(String udid) {
         startSignedIn(udid);
+        tab(2);
+        tab(0);
         row(FREE).findViewById(R.id.issueDownload).performClick();
         assertEquals(6, serve().getIntExtra("type", -1));
+    }
+
+    private void download(String udid) {
+        startDownload(udid);
         runUntil(() -> "100".equals(percentage(FREE)));
     }
 
@@ -108,9 +114,12 @@ public class DownloadReaderTest {
         return new File(MagzterApp.ROOT_DIRECTORY + "/Magzter/2641/2641/" + FREE);
     }
 
-    private View tabGridRow(int tab, int grid) {
+    private void tab(int tab) {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        AppStart.run(500);
+        AppStart.run(300);
+    }
+
+    private View gridRow(int grid) {
         GridView view = (GridView) main.findViewById(grid);
         return view.getAdapter().getView(0, null, view);
     }
@@ -128,7 +137,8 @@ public class DownloadReaderTest {
         assertEquals(Arrays.asList("33", "66", "100"), broadcasts(0));
         assertEquals(1, broadcasts(1).size());
         assertTrue(new File(folder(), "2_1").exists());
-        View row = tabGridRow(2, R.id.onMyDeviceGrid);
+        tab(2);
+        View row = gridRow(R.id.onMyDeviceGrid);
         assertEquals("January 2025", ((TextView) row.findViewById(R.id.mTxtIssueName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.mDownComplete).getVisibility());
     }
@@ -160,7 +170,8 @@ public class DownloadReaderTest {
     @Test
     public void removeOnMyDeviceDeletesTheIssueFiles() {
         download("dl-remove");
-        tabGridRow(2, R.id.onMyDeviceGrid).findViewById(R.id.mBtnRemove).performClick();
+        tab(2);
+        gridRow(R.id.onMyDeviceGrid).findViewById(R.id.mBtnRemove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.run(2000);
         assertFalse(folder().exists());
@@ -170,11 +181,10 @@ public class DownloadReaderTest {
 
     @Test
     public void removeWhileDownloadingCancelsFirstThenDeletes() {
-        startSignedIn("dl-remove-running");
-        row(FREE).findViewById(R.id.issueDownload).performClick();
-        serve();
+        startDownload("dl-remove-running");
         runUntil(() -> "33".equals(percentage(FREE)));
-        tabGridRow(2, R.id.onMyDeviceGrid).findViewById(R.id.mBtnRemove).performClick();
+        tab(2);
+        gridRow(R.id.onMyDeviceGrid).findViewById(R.id.mBtnRemove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(4, serve().getIntExtra("type", -1));
         runUntil(() -> !folder().exists());
@@ -196,7 +206,8 @@ public class DownloadReaderTest {
         finishReader(reader);
         assertFalse(shadowOf(reader).getResultIntent().getBooleanExtra("isPreview", true));
 
-        tabGridRow(3, R.id.bookmarkList).findViewById(R.id.bookmark_image).performClick();
+        tab(3);
+        gridRow(R.id.bookmarkList).findViewById(R.id.bookmark_image).performClick();
         MuPDFActivity atBookmark = (MuPDFActivity) AppStart.follow(main);
         assertEquals(1, ((ViewPager) atBookmark.findViewById(R.id.reader_pager)).getCurrentItem());
         assertEquals("Page 2 of 3", ((TextView) atBookmark.findViewById(R.id.reader_page_no)).getText().toString());
