@@ -334,7 +334,7 @@ public class OnMyDeviceFragment extends Fragment {
 
     /**
      * Switches the row icon to the stop image, then keeps the caller's downloading list, which
-     * getView and the row click read.
+     * getView and the row click read; an edition not listed yet reloads the grid.
      */
     public void addDownload(String editionId, ArrayList<String> downloadingList){
 
@@ -350,6 +350,9 @@ public class OnMyDeviceFragment extends Fragment {
         }
 
         downloadingArrayList = downloadingList;
+        if(!onMyDevIds.contains(editionId)) {
+            notifyGrid();
+        }
     }
 
     public void completeDownload(String editionId, ArrayList<String> downloadingList){

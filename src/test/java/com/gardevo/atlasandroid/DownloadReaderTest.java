@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -52,8 +52,12 @@ public class DownloadReaderTest {
         AppStart.run(1000);
     }
 
+    private GridView issueGrid() {
+        return ((IssueGridFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0)).grid;
+    }
+
     private View row(String editionId) {
-        GridView grid = (GridView) main.findViewById(R.id.issueGrid);
+        GridView grid = issueGrid();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((Issues) grid.getAdapter().getItem(i)).getEditionId().equals(editionId)) {
                 return grid.getAdapter().getView(i, null, grid);
@@ -63,7 +67,7 @@ public class DownloadReaderTest {
     }
 
     private String percentage(String editionId) {
-        GridView grid = (GridView) main.findViewById(R.id.issueGrid);
+        GridView grid = issueGrid();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Issues issue = (Issues) grid.getAdapter().getItem(i);
             if (issue.getEditionId().equals(editionId)) return issue.getDownloadPercentage();
@@ -89,12 +93,14 @@ public class DownloadReaderTest {
         return null;
     }
 
-    private void startDownload(String udid) {
+    private Intent startDownload(String udid) {
         startSignedIn(udid);
         tab(2);
         tab(0);
         row(FREE).findViewById(R.id.issueDownload).performClick();
-        assertEquals(6, serve().getIntExtra("type", -1));
+        Intent started = serve();
+        assertEquals(6, started.getIntExtra("type", -1));
+        return started;
     }
 
     private void download(String udid) {
@@ -145,9 +151,7 @@ public class DownloadReaderTest {
 
     @Test
     public void cancelStopsTheDownloadAndThePartialReaderResultResumesIt() {
-        startSignedIn("dl-cancel");
-        row(FREE).findViewById(R.id.issueDownload).performClick();
-        Intent started = serve();
+        Intent started = startDownload("dl-cancel");
         runUntil(() -> "33".equals(percentage(FREE)));
         row(FREE).findViewById(R.id.issueDownload).performClick();
         assertEquals(4, serve().getIntExtra("type", -1));
@@ -165,6 +169,8 @@ public class DownloadReaderTest {
         Intent resumed = serve();
         assertEquals(6, resumed.getIntExtra("type", -1));
         assertEquals(started.getStringExtra("url"), resumed.getStringExtra("url"));
+        runUntil(() -> "100".equals(percentage(FREE)));
+        assertEquals("100", percentage(FREE));
     }
 
     @Test
@@ -175,8 +181,8 @@ public class DownloadReaderTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.run(2000);
         assertFalse(folder().exists());
-        assertEquals("0", percentage(FREE));
         assertEquals(View.VISIBLE, main.findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
+        assertEquals("0", percentage(FREE));
     }
 
     @Test
@@ -190,8 +196,8 @@ public class DownloadReaderTest {
         runUntil(() -> !folder().exists());
         AppStart.run(1000);
         assertEquals(0, broadcasts(1).size());
-        assertEquals("0", percentage(FREE));
         assertEquals(View.VISIBLE, main.findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
+        assertEquals("0", percentage(FREE));
     }
 
     @Test

@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,17 +46,20 @@ public class MainActivityTest {
     static final String SHOP = "http://www.newsstand-shop.example";
 
     static MainActivity home(String udid, boolean play) {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, udid);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
         if (play) install("com.android.vending");
         return ready((MainActivity) AppStart.startApp());
     }
 
     static MainActivity ready(MainActivity a) {
-        until(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
+        until(() -> pager(a).getAdapter() != null);
         AppStart.run(1000);
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
         return a;
+    }
+
+    static MainActivity restart() {
+        return ready(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     static void install(String name) {
@@ -66,18 +70,31 @@ public class MainActivityTest {
 
     static void until(BooleanSupplier done) {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) AppStart.run(200);
+        assertTrue(done.getAsBoolean());
     }
 
-    static Fragment tab(MainActivity a, int position) {
-        return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(position);
+    static ViewPager pager(Activity a) {
+        return (ViewPager) a.findViewById(R.id.viewPager);
+    }
+
+    static View tab(MainActivity a, int position) {
+        return ((FragmentPagerAdapter) pager(a).getAdapter()).getItem(position).getView();
     }
 
     static GridView grid(MainActivity a, int position) {
-        return (GridView) tab(a, position).getView().findViewById(R.id.issueGrid);
+        return (GridView) tab(a, position).findViewById(R.id.issueGrid);
     }
 
     static View row(MainActivity a, int position) {
         return grid(a, 0).getAdapter().getView(position, null, grid(a, 0));
+    }
+
+    static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     static String texts(View view) {
@@ -90,9 +107,13 @@ public class MainActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    static String opened(Activity a) {
+        return next(a).getComponent().getShortClassName();
+    }
+
     static String signIn(MainActivity a) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btnRegister).performClick();
+        click(login, R.id.btnRegister);
         until(login::isFinishing);
         new Instrumentation().callActivityOnRestart(a);
         AppStart.run(1000);
@@ -100,15 +121,18 @@ public class MainActivityTest {
     }
 
     static void buy(MainActivity a, int position, int way) {
-        row(a, position).findViewById(R.id.issuePrice).performClick();
+        click(row(a, position), R.id.issuePrice);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(way);
     }
 
-    static ListView subscribeList(MainActivity a) {
-        tab(a, 0).getView().findViewById(R.id.issueSubscribe).performClick();
-        until(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
-                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof ListView);
-        return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    static void subscribe(MainActivity a, int row) {
+        click(tab(a, 0), R.id.issueSubscribe);
+        until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView prices = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(4, prices.getCount());
+        prices.getAdapter().getView(row, null, prices).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     static String get(String url) throws Exception {
@@ -117,13 +141,17 @@ public class MainActivityTest {
         return c.getResponseCode() == 302 ? c.getHeaderField("Location") : SHOP + "/android/cancel.php";
     }
 
-    /** Loads the checkout as its WebView would (an unpaid one is cancelled) and hands the answer to MainActivity. */
     static void checkout(MainActivity a, Intent pay, int expected) throws Exception {
         Activity web = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().onPageStarted(view, get(shadowOf(view).getLastLoadedUrl()), null);
         assertEquals(expected, shadowOf(web).getResultCode());
-        shadowOf(a).receiveResult(pay, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        shadowOf(a).receiveResult(pay, expected, shadowOf(web).getResultIntent());
+    }
+
+    static void billing(MainActivity a, IntentForResult buy) {
+        Activity store = Robolectric.buildActivity(BillingActivity.class, buy.intent).setup().get();
+        shadowOf(a).receiveResult(buy.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
     }
 
     @Test
@@ -137,35 +165,34 @@ public class MainActivityTest {
     @Test
     public void offlineWithNothingStoredShowsTheFailureScreen() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Activity a = AppStart.startApp();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.main_failure_layout).getVisibility());
+        assertEquals(View.VISIBLE, AppStart.startApp().findViewById(R.id.main_failure_layout).getVisibility());
     }
 
     @Test
     public void otherTabsShowTheirData() {
         MainActivity a = home("home-tabs", false);
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(4);
-        until(() -> texts(tab(a, 4).getView()).contains("Atlas Kitchen"));
-        ListView list = (ListView) tab(a, 4).getView().findViewById(R.id.otherMagazineList);
+        pager(a).setCurrentItem(4);
+        until(() -> texts(tab(a, 4)).contains("Atlas Kitchen"));
+        ListView list = (ListView) tab(a, 4).findViewById(R.id.otherMagazineList);
         View kitchen = list.getAdapter().getView(1, null, list);
-        kitchen.findViewById(R.id.othermagazinelist_magazinedescription).performClick();
+        click(kitchen, R.id.othermagazinelist_magazinedescription);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recipes from the places we visit."));
-        kitchen.findViewById(R.id.btnDownload).performClick();
+        click(kitchen, R.id.btnDownload);
         assertEquals("http://newsfeeds.example/magazine/5/category.json&referrer=Atlas Monthly", next(a).getDataString());
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        pager(a).setCurrentItem(2);
         AppStart.run(1000);
-        assertEquals(View.VISIBLE, tab(a, 2).getView().findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
-        tab(a, 3).getView().findViewById(R.id.bBtnLogin).performClick();
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(View.VISIBLE, tab(a, 2).findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
+        click(tab(a, 3), R.id.bBtnLogin);
+        assertEquals(".LoginActivity", opened(a));
     }
 
     @Test
     public void bannerTapOpensTheIssueItPointsTo() {
         MainActivity a = home("home-banner", false);
-        View banner = ((ViewGroup) tab(a, 0).getView().findViewById(R.id.issueHeader)).getChildAt(0);
-        banner.findViewById(0).performClick();
+        View banner = ((ViewGroup) tab(a, 0).findViewById(R.id.issueHeader)).getChildAt(0);
+        click(banner, 0);
         assertEquals("2641005", next(a).getStringExtra("editionId"));
-        banner.findViewById(1).performClick();
+        click(banner, 1);
         assertEquals("2641901", next(a).getStringExtra("editionId"));
     }
 
@@ -174,24 +201,24 @@ public class MainActivityTest {
         MainActivity a = home("home-row", false);
         View april = row(a, 1);
         assertEquals("April 2025\nPreview\nDetails\n$ 2.99\n", texts(april));
-        april.findViewById(R.id.issueInfo).performClick();
+        click(april, R.id.issueInfo);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Old harbours, new markets."));
-        april.findViewById(R.id.issueRead).performClick();
+        click(april, R.id.issueRead);
         assertEquals("2641004", next(a).getStringExtra("editionId"));
-        april.findViewById(R.id.issuePrice).performClick();
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        click(april, R.id.issuePrice);
+        assertEquals(".LoginActivity", opened(a));
     }
 
     @Test
     public void freeIssueAsksSignInAndTheGuestLoginOpensIt() {
         MainActivity a = home("home-free", false);
-        row(a, 4).findViewById(R.id.issueRead).performClick();
+        click(row(a, 4), R.id.issueRead);
         Activity login = AppStart.follow(a);
-        login.findViewById(R.id.btnRegister).performClick();
+        click(login, R.id.btnRegister);
         until(login::isFinishing);
         assertEquals(111, shadowOf(login).getResultCode());
         new Instrumentation().callActivityOnRestart(a);
-        row(a, 4).findViewById(R.id.issueRead).performClick();
+        click(row(a, 4), R.id.issueRead);
         assertEquals("2641001", next(a).getStringExtra("editionId"));
     }
 
@@ -205,24 +232,21 @@ public class MainActivityTest {
         get(SHOP + "/test/mark_paid.php?user_id=" + uid + "&issue_id=2641004&duration=");
         checkout(a, pay, 101);
         until(() -> texts(row(a, 1)).contains("Read"));
-        row(a, 1).findViewById(R.id.issueDownload).performClick();
+        click(row(a, 1), R.id.issueDownload);
         until(() -> shadowOf(a).peekNextStartedService() != null);
-        assertEquals(DownloadService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertEquals(".DownloadService", shadowOf(a).getNextStartedService().getComponent().getShortClassName());
+        pager(a).setCurrentItem(2);
         AppStart.run(1000);
-        assertTrue(texts(tab(a, 2).getView()).contains("April 2025"));
+        assertTrue(texts(tab(a, 2)).contains("April 2025"));
     }
 
     @Test
     public void subscribeDialogWebCheckoutCoversTheNewIssues() throws Exception {
         MainActivity a = home("home-web-sub", false);
         String uid = signIn(a);
-        ListView prices = subscribeList(a);
-        assertEquals("1 Year\n$ 14.99\n", texts(prices.getAdapter().getView(3, null, prices)));
-        prices.getAdapter().getView(3, null, prices).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        subscribe(a, 3);
         Intent pay = next(a);
-        assertEquals("6", pay.getStringExtra("subscDuration"));
+        assertEquals("USD 14.99", pay.getStringExtra("editionPrice"));
         checkout(a, pay, 102);
         get(SHOP + "/test/mark_paid.php?user_id=" + uid + "&issue_id=&duration=6");
         checkout(a, pay, 101);
@@ -233,20 +257,16 @@ public class MainActivityTest {
     @Test
     public void googleBillingSignsInAGuestWhoseCancelWipesIt() {
         MainActivity a = home("home-google", true);
-        ListView prices = subscribeList(a);
-        prices.getAdapter().getView(0, null, prices).performClick();
+        subscribe(a, 0);
         until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         IntentForResult buy = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("sub_1_month", buy.intent.getStringExtra("sku"));
         assertTrue(new DbHelper(a).getUserDetails().getUserID().matches("\\d+"));
-        Activity billing = Robolectric.buildActivity(BillingActivity.class, buy.intent).setup().get();
-        shadowOf(a).receiveResult(buy.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        billing(a, buy);
         assertEquals("", new DbHelper(a).getUserDetails().getUserID());
         String uid = signIn(a);
         buy(a, 1, 0);
-        buy = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals("tier_2_99", buy.intent.getStringExtra("sku"));
-        shadowOf(a).receiveResult(buy.intent, Activity.RESULT_CANCELED, null);
+        billing(a, shadowOf(a).getNextStartedActivityForResult());
         assertEquals(uid, new DbHelper(a).getUserDetails().getUserID());
     }
 
@@ -256,11 +276,8 @@ public class MainActivityTest {
         signIn(a);
         IabHelper.markPaid("tier_1_99");
         buy(a, 2, 0);
-        IntentForResult buy = shadowOf(a).getNextStartedActivityForResult();
-        Activity billing = Robolectric.buildActivity(BillingActivity.class, buy.intent).setup().get();
-        shadowOf(a).receiveResult(buy.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        billing(a, shadowOf(a).getNextStartedActivityForResult());
         until(() -> texts(row(a, 2)).contains("Read"));
-        assertTrue(texts(row(a, 2)).contains("Read"));
     }
 
     @Test
@@ -274,13 +291,12 @@ public class MainActivityTest {
         shadowOf(paypal).receiveResult(next(paypal), Activity.RESULT_OK, new Intent());
         shadowOf(a).receiveResult(pay.intent, shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
         until(() -> texts(row(a, 1)).contains("Read"));
-        assertTrue(texts(row(a, 1)).contains("Read"));
     }
 
     @Test
     public void poweredByOpensTheAppElseItsStorePage() {
         MainActivity a = home("home-powered", false);
-        a.findViewById(R.id.powered_by).performClick();
+        click(a, R.id.powered_by);
         assertTrue(next(a).getDataString().startsWith("https://play.google.com/store/apps/details?id=com.talvarex.magzter"));
         install("com.talvarex.magzter");
         ComponentName main = new ComponentName("com.talvarex.magzter", "com.talvarex.magzter.Main");
@@ -288,7 +304,78 @@ public class MainActivityTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        a.findViewById(R.id.magzter_inc).performClick();
+        click(a, R.id.magzter_inc);
         assertEquals(main, next(a).getComponent());
+    }
+
+    static String shown(MainActivity a) {
+        return pager(a).getAdapter().getCount() + " tabs, " + grid(a, 0).getCount() + " issues";
+    }
+
+    @Test
+    public void versionChecksReloadOnlyWhatIsNewer() {
+        SQLiteDatabase db = new DbHelper(home("home-version", false)).getWritableDatabase();
+        db.execSQL("DELETE FROM IssuesTable WHERE editionId = '2641001'");
+        db.execSQL("UPDATE MetaData SET isOtherMagazine = '0'");
+        assertEquals("5 tabs, 4 issues", shown(restart()));
+        db.execSQL("UPDATE MetaData SET versionNumber = '0'");
+        assertEquals("6 tabs, 4 issues", shown(restart()));
+        db.execSQL("UPDATE IssueVersionTable SET issueVersion = '0'");
+        assertEquals("6 tabs, 5 issues", shown(restart()));
+        db.execSQL("DELETE FROM IssuesTable WHERE editionId IN ('2641005', '2641001')");
+        assertEquals("6 tabs, 5 issues", shown(restart()));
+    }
+
+    static boolean asksServer(MainActivity a, String editionId) {
+        a.startDownload(new DbHelper(a).getMagazineIssue("2641", "1", "0", editionId).get(0), true, false);
+        boolean asked = ShadowDialog.getLatestDialog().isShowing();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return asked;
+    }
+
+    @Test
+    public void subscriptionCoversIssuesDatedStrictlyInsideIt() {
+        MainActivity a = home("home-window", false);
+        DbHelper db = new DbHelper(a);
+        signIn(a);
+        db.getWritableDatabase().execSQL("INSERT INTO GetSubscription (id, uid, mid, sd, ed) VALUES ('1', ?, '2641', '1740787200', '1746057600')",
+                new Object[]{db.getUserDetails().getUuID()});
+        a = restart();
+        assertFalse(asksServer(a, "2641003"));
+        assertTrue(asksServer(a, "2641004"));
+        assertFalse(asksServer(a, "2641005"));
+    }
+
+    static String sku(MainActivity a, String usd) {
+        a.paymentDialog(usd, "0", 2641004, "April 2025", "$ " + usd, usd, "", "", "");
+        IntentForResult buy = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(buy.intent, Activity.RESULT_CANCELED, null);
+        return buy.intent.getStringExtra("sku");
+    }
+
+    @Test
+    public void googlePaymentTakesTheExactTierElseTheNextHigherElseTheLast() {
+        MainActivity a = home("home-tier", true);
+        assertEquals("tier_2_99", sku(a, "2.99"));
+        assertEquals("tier_4_99", sku(a, "3.49"));
+        assertEquals("tier_9_99", sku(a, "12.00"));
+    }
+
+    static String duration(MainActivity a, String label) {
+        a.onPriceClick("sub", label, "1.99");
+        return next(a).getStringExtra("subscDuration");
+    }
+
+    @Test
+    public void priceClickSignsInFirstThenSendsEachLabelsDurationCode() {
+        MainActivity a = home("home-duration", false);
+        a.onPriceClick("sub", "1 Year", "14.99");
+        assertEquals(".LoginActivity", opened(a));
+        signIn(a);
+        assertEquals("6", duration(a, "1 year"));
+        assertEquals("5", duration(a, "6 Months"));
+        assertEquals("4", duration(a, "3 Months"));
+        assertEquals("2", duration(a, "1 Month"));
+        assertEquals("2", duration(a, "2 Weeks"));
     }
 }
