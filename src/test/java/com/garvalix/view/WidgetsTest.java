@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -16,12 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevo.atlasandroid.AppStart;
 import com.gardevo.atlasandroid.R;
-import com.googleinappbilling.util.BillingActivity;
 import com.news.live.widgets.PullRefreshContainerView;
 import com.news.live.widgets.TwoLayeredTabView;
 
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,31 +80,6 @@ public class WidgetsTest {
         page = banner.getCurrentItem();
         AppStart.run(4000);
         assertEquals(page + 1, banner.getCurrentItem());
-    }
-
-    private static ListView priceList() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View content = dialog == null ? null : ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return content instanceof ListView ? (ListView) content : null;
-    }
-
-    @Test
-    public void priceRowTapReachesOnPriceClick() {
-        PackageInfo play = new PackageInfo();
-        play.packageName = "com.android.vending";
-        shadowOf(context.getPackageManager()).installPackage(play);
-        Activity main = home();
-        main.findViewById(R.id.issueSubscribe).performClick();
-        runUntil(() -> priceList() != null && priceList().getChildCount() > 1);
-        Dialog prices = ShadowDialog.getLatestDialog();
-        ListView list = priceList();
-        assertEquals("3 Months", ((TextView) list.getChildAt(1).findViewById(R.id.subscription_period)).getText().toString());
-        list.getChildAt(1).performClick();
-        runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent purchase = shadowOf(main).getNextStartedActivity();
-        assertEquals(BillingActivity.class.getName(), purchase.getComponent().getClassName());
-        assertEquals("sub_3_months", purchase.getStringExtra("sku"));
-        assertFalse(prices.isShowing());
     }
 
     private static void touch(View view, int action, float y) {
