@@ -42,6 +42,10 @@ public class AppStart {
         return condition.getAsBoolean();
     }
 
+    public static boolean runUntil(java.util.function.BooleanSupplier condition) {
+        return runUntil(condition, 60000);
+    }
+
     /** Starts the activity the given one started last, or returns null when it started none. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

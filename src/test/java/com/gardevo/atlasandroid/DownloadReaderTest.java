@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadReaderTest {
@@ -46,7 +45,7 @@ public class DownloadReaderTest {
         row(FREE).findViewById(R.id.issueDownload).performClick();
         Activity login = AppStart.follow(main);
         login.findViewById(R.id.btnRegister).performClick();
-        runUntil(login::isFinishing);
+        AppStart.runUntil(login::isFinishing);
         assertEquals(111, shadowOf(login).getResultCode());
         ShadowInstrumentation.getInstrumentation().callActivityOnRestart(main);
         AppStart.run(1000);
@@ -75,10 +74,6 @@ public class DownloadReaderTest {
         return null;
     }
 
-    private void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) AppStart.run(100);
-    }
-
     /** Hands the next DownloadService request to the service, as the system would. */
     private Intent serve() {
         for (int i = 0; i < 50; i++) {
@@ -105,7 +100,7 @@ public class DownloadReaderTest {
 
     private void download(String udid) {
         startDownload(udid);
-        runUntil(() -> "100".equals(percentage(FREE)));
+        AppStart.runUntil(() -> "100".equals(percentage(FREE)));
     }
 
     private ArrayList<String> broadcasts(int type) {
@@ -152,10 +147,10 @@ public class DownloadReaderTest {
     @Test
     public void cancelStopsTheDownloadAndThePartialReaderResultResumesIt() {
         Intent started = startDownload("dl-cancel");
-        runUntil(() -> "33".equals(percentage(FREE)));
+        AppStart.runUntil(() -> "33".equals(percentage(FREE)));
         row(FREE).findViewById(R.id.issueDownload).performClick();
         assertEquals(4, serve().getIntExtra("type", -1));
-        runUntil(() -> broadcasts(4).size() > 0);
+        AppStart.runUntil(() -> broadcasts(4).size() > 0);
         AppStart.run(500);
         assertEquals(1, broadcasts(4).size());
         assertEquals(0, broadcasts(1).size());
@@ -169,7 +164,7 @@ public class DownloadReaderTest {
         Intent resumed = serve();
         assertEquals(6, resumed.getIntExtra("type", -1));
         assertEquals(started.getStringExtra("url"), resumed.getStringExtra("url"));
-        runUntil(() -> "100".equals(percentage(FREE)));
+        AppStart.runUntil(() -> "100".equals(percentage(FREE)));
         assertEquals("100", percentage(FREE));
     }
 
@@ -188,12 +183,12 @@ public class DownloadReaderTest {
     @Test
     public void removeWhileDownloadingCancelsFirstThenDeletes() {
         startDownload("dl-remove-running");
-        runUntil(() -> "33".equals(percentage(FREE)));
+        AppStart.runUntil(() -> "33".equals(percentage(FREE)));
         tab(2);
         gridRow(R.id.onMyDeviceGrid).findViewById(R.id.mBtnRemove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(4, serve().getIntExtra("type", -1));
-        runUntil(() -> !folder().exists());
+        AppStart.runUntil(() -> !folder().exists());
         AppStart.run(1000);
         assertEquals(0, broadcasts(1).size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,7 +51,7 @@ public class MainActivityTest {
     }
 
     static MainActivity ready(MainActivity a) {
-        until(() -> pager(a).getAdapter() != null);
+        AppStart.runUntil(() -> pager(a).getAdapter() != null);
         AppStart.run(1000);
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
         return a;
@@ -66,11 +65,6 @@ public class MainActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) AppStart.run(200);
-        assertTrue(done.getAsBoolean());
     }
 
     static ViewPager pager(Activity a) {
@@ -114,7 +108,7 @@ public class MainActivityTest {
     static String signIn(MainActivity a) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btnRegister);
-        until(login::isFinishing);
+        AppStart.runUntil(login::isFinishing);
         new Instrumentation().callActivityOnRestart(a);
         AppStart.run(1000);
         return new DbHelper(a).getUserDetails().getUserID();
@@ -127,7 +121,7 @@ public class MainActivityTest {
 
     static void subscribe(MainActivity a, int row) {
         click(tab(a, 0), R.id.issueSubscribe);
-        until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        AppStart.runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView prices = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(4, prices.getCount());
@@ -172,7 +166,7 @@ public class MainActivityTest {
     public void otherTabsShowTheirData() {
         MainActivity a = home("home-tabs", false);
         pager(a).setCurrentItem(4);
-        until(() -> texts(tab(a, 4)).contains("Atlas Kitchen"));
+        AppStart.runUntil(() -> texts(tab(a, 4)).contains("Atlas Kitchen"));
         ListView list = (ListView) tab(a, 4).findViewById(R.id.otherMagazineList);
         View kitchen = list.getAdapter().getView(1, null, list);
         click(kitchen, R.id.othermagazinelist_magazinedescription);
@@ -215,7 +209,7 @@ public class MainActivityTest {
         click(row(a, 4), R.id.issueRead);
         Activity login = AppStart.follow(a);
         click(login, R.id.btnRegister);
-        until(login::isFinishing);
+        AppStart.runUntil(login::isFinishing);
         assertEquals(111, shadowOf(login).getResultCode());
         new Instrumentation().callActivityOnRestart(a);
         click(row(a, 4), R.id.issueRead);
@@ -231,9 +225,9 @@ public class MainActivityTest {
         assertEquals("USD 2.99", pay.getStringExtra("editionPrice"));
         get(SHOP + "/test/mark_paid.php?user_id=" + uid + "&issue_id=2641004&duration=");
         checkout(a, pay, 101);
-        until(() -> texts(row(a, 1)).contains("Read"));
+        AppStart.runUntil(() -> texts(row(a, 1)).contains("Read"));
         click(row(a, 1), R.id.issueDownload);
-        until(() -> shadowOf(a).peekNextStartedService() != null);
+        AppStart.runUntil(() -> shadowOf(a).peekNextStartedService() != null);
         assertEquals(".DownloadService", shadowOf(a).getNextStartedService().getComponent().getShortClassName());
         pager(a).setCurrentItem(2);
         AppStart.run(1000);
@@ -250,7 +244,7 @@ public class MainActivityTest {
         checkout(a, pay, 102);
         get(SHOP + "/test/mark_paid.php?user_id=" + uid + "&issue_id=&duration=6");
         checkout(a, pay, 101);
-        until(() -> texts(row(a, 0)).contains("Read"));
+        AppStart.runUntil(() -> texts(row(a, 0)).contains("Read"));
         assertTrue(texts(row(a, 1)).contains("$ 2.99"));
     }
 
@@ -258,7 +252,7 @@ public class MainActivityTest {
     public void googleBillingSignsInAGuestWhoseCancelWipesIt() {
         MainActivity a = home("home-google", true);
         subscribe(a, 0);
-        until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        AppStart.runUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         IntentForResult buy = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("sub_1_month", buy.intent.getStringExtra("sku"));
         assertTrue(new DbHelper(a).getUserDetails().getUserID().matches("\\d+"));
@@ -277,7 +271,7 @@ public class MainActivityTest {
         IabHelper.markPaid("tier_1_99");
         buy(a, 2, 0);
         billing(a, shadowOf(a).getNextStartedActivityForResult());
-        until(() -> texts(row(a, 2)).contains("Read"));
+        AppStart.runUntil(() -> texts(row(a, 2)).contains("Read"));
     }
 
     @Test
@@ -290,7 +284,7 @@ public class MainActivityTest {
         Activity paypal = Robolectric.buildActivity(PaypalPurchaseActivity.class, pay.intent).setup().get();
         shadowOf(paypal).receiveResult(next(paypal), Activity.RESULT_OK, new Intent());
         shadowOf(a).receiveResult(pay.intent, shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
-        until(() -> texts(row(a, 1)).contains("Read"));
+        AppStart.runUntil(() -> texts(row(a, 1)).contains("Read"));
     }
 
     @Test
@@ -329,7 +323,7 @@ public class MainActivityTest {
     static boolean asksServer(MainActivity a, String editionId) {
         a.startDownload(new DbHelper(a).getMagazineIssue("2641", "1", "0", editionId).get(0), true, false);
         boolean asked = ShadowDialog.getLatestDialog().isShowing();
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppStart.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return asked;
     }
 

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -51,10 +50,6 @@ public class SettingsTest {
     private final DbHelper db = new DbHelper(app);
     private MainActivity main;
     private Intent settingsIntent;
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) AppStart.run(200);
-    }
 
     private void start(String udid) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, udid);
@@ -65,7 +60,7 @@ public class SettingsTest {
     private ActivityController<SettingsScreenNew> openSettings(String udid) {
         start(udid);
         View button = main.findViewById(R.id.img_Settings);
-        await(button::hasOnClickListeners);
+        AppStart.runUntil(button::hasOnClickListeners);
         button.performClick();
         settingsIntent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SettingsScreenNew.class, settingsIntent).setup();
@@ -84,7 +79,7 @@ public class SettingsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         click(login, R.id.btnRegister);
-        await(login::isFinishing);
+        AppStart.runUntil(login::isFinishing);
         assertEquals(111, shadowOf(login).getResultCode());
         return intent;
     }
@@ -169,12 +164,12 @@ public class SettingsTest {
         assertEquals("Coupon code is empty", ShadowToast.getTextOfLatestToast());
         code.setText("NOSUCHCODE");
         click(s, R.id.true_redeem);
-        await(() -> code.getText().length() == 0);
+        AppStart.runUntil(() -> code.getText().length() == 0);
         assertEquals("This coupon code is not valid.", ShadowToast.getTextOfLatestToast());
         code.setText("ATLASMONTH");
         click(s, R.id.true_redeem);
         String uuid = db.getUserDetails().getUuID();
-        await(() -> db.getSubscriptionDates(uuid, "2641").size() > 0);
+        AppStart.runUntil(() -> db.getSubscriptionDates(uuid, "2641").size() > 0);
         assertEquals(1, db.getSubscriptionDates(uuid, "2641").size());
         backToHome(s);
         assertTrue(homeShows(s.getString(R.string.home_read)) > read);
@@ -196,7 +191,7 @@ public class SettingsTest {
         db.insert_BookmarkSub(new ArrayList<>(Collections.singletonList(gson.fromJson(b + "local'}", Bookmarks.class))), "1");
         db.insert_BookmarkSub(new ArrayList<>(Collections.singletonList(gson.fromJson(b + "gone'}", Bookmarks.class))), "2");
         new SyncUserData(app).startTask();
-        await(() -> db.getBookmarks(uuid, "2641", "").size() > 0);
+        AppStart.runUntil(() -> db.getBookmarks(uuid, "2641", "").size() > 0);
         assertEquals("[local, remote]", ids(ddb.getBookmarks(uuid)));
         assertEquals("[local, remote]", ids(db.getBookmarks(uuid, "2641", "")));
         assertEquals(0, db.getBookmarkSub(uuid, "1").size());

@@ -29,20 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) AppStart.run(500);
-    }
-
     private static Activity home() {
         Activity main = AppStart.startApp();
-        runUntil(() -> main.findViewById(R.id.issueSubscribe) != null);
+        AppStart.runUntil(() -> main.findViewById(R.id.issueSubscribe) != null);
         return main;
     }
 
