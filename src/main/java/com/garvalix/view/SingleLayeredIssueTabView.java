@@ -67,7 +67,7 @@ public class SingleLayeredIssueTabView extends FrameLayout {
         for (int i = 0; i < mTabLayout.getChildCount(); i++) {
             TextView tab = (TextView) mTabLayout.getChildAt(i);
             tab.setTypeface(i == position ? mSelectedTypeface : mNormalTypeface);
-            tab.setTextColor(i == position ? Color.BLACK : Color.GRAY);
+            tab.setTextColor(i == position ? Color.WHITE : Color.GRAY);
         }
     }
 

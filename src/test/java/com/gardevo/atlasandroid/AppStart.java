@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
  * screen shows. Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     /** Lets the main looper run for the given time, in steps, so background answers get posted. */
@@ -87,10 +89,17 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws java.io.IOException {
         Activity activity = startApp();
         StringBuilder out = new StringBuilder();
         printTexts(activity.getWindow().getDecorView(), out);
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:\n" + out);
+        View screen = activity.getWindow().getDecorView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(picture));
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream("target/screen.png")) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("== picture of the screen: target/screen.png");
     }
 }

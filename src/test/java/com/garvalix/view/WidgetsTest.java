@@ -67,7 +67,7 @@ public class WidgetsTest {
         assertEquals(3, pager.getCurrentItem());
         assertFalse(banner.isAttachedToWindow());
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            assertEquals(i == 3 ? Color.BLACK : Color.GRAY, ((TextView) tabs.getChildAt(i)).getCurrentTextColor());
+            assertEquals(i == 3 ? Color.WHITE : Color.GRAY, ((TextView) tabs.getChildAt(i)).getCurrentTextColor());
         }
         tabs.getChildAt(0).performClick();
         settle(pager);
