@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -212,6 +213,18 @@ public class DownloadReaderTest {
         MuPDFActivity atBookmark = (MuPDFActivity) AppStart.follow(main);
         assertEquals(1, ((ViewPager) atBookmark.findViewById(R.id.reader_pager)).getCurrentItem());
         assertEquals("Page 2 of 3", ((TextView) atBookmark.findViewById(R.id.reader_page_no)).getText().toString());
+
+        gridRow(R.id.bookmarkList).findViewById(R.id.bookmark_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        View none = main.findViewById(R.id.no_bookmarks);
+        AppStart.runUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(0, ((GridView) main.findViewById(R.id.bookmarkList)).getAdapter().getCount());
+        DbHelper db = new DbHelper(main);
+        String uuid = db.getUserDetails().getUuID();
+        assertTrue(db.getBookmarks(uuid, "2641", FREE).isEmpty());
+        assertTrue(db.getBookmarkSub(uuid, "1").isEmpty());
+        assertEquals("2", db.getBookmarkSub(uuid, "2").get(0).getPi());
     }
 
     @Test
