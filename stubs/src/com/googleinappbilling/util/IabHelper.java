@@ -72,7 +72,7 @@ public class IabHelper {
         Purchase purchase = null;
         IabResult result = new IabResult(IABHELPER_USER_CANCELLED);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            purchase = new Purchase(mSku, data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA));
+            purchase = new Purchase();
             result = new IabResult(BILLING_RESPONSE_RESULT_OK);
             if ("subs".equals(mItemType)) {
                 synchronized (IabHelper.class) {

@@ -2,19 +2,4 @@
 package com.googleinappbilling.util;
 
 public class Purchase {
-
-    private final String mSku, mOriginalJson;
-
-    Purchase(String sku, String originalJson) {
-        mSku = sku;
-        mOriginalJson = originalJson;
-    }
-
-    public String getSku() {
-        return mSku;
-    }
-
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
 }
