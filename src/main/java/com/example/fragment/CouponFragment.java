@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -226,8 +227,30 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 		String uid = db.getUserDetails().getUserID();
 		if (uid != null && !uid.equalsIgnoreCase("")) {
 			SyncUserData sync = new SyncUserData(mContext);
+			// The sync's three tasks report their count as they finish; the third ends it.
+			sync.onCompleteListener(new SyncUserData.onCompleteListener() {
+				@Override
+				public void onMagPurchaseCompleted(int count) {
+					if (count == 3) showRedeemed(title, message);
+				}
+
+				@Override
+				public void onMagBookmarkCompleted(int count) {
+					if (count == 3) showRedeemed(title, message);
+				}
+			});
 			sync.startTask();
-		}	
+		} else {
+			showRedeemed(title, message);
+		}
+	}
+
+	private void showRedeemed(String title, String message) {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		couponEditText.getText().clear();
+		new AlertDialog.Builder(mContext).setTitle(title).setMessage(message).setPositiveButton("Ok", null).show();
 	}
 
 	@Override

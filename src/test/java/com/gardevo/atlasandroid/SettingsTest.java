@@ -1,11 +1,13 @@
 package com.gardevo.atlasandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import com.garvalix.db.DbHelper;
 import com.garvalix.model.Bookmarks;
 import com.garvalix.utils.Constants;
 import com.garvalix.utils.Utility;
+import com.garvalix.view.MagzterProgress;
 import com.google.gson.Gson;
 import com.talvarex.magzter.amazon.DynamoDB;
 
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,8 +173,12 @@ public class SettingsTest {
         code.setText("ATLASMONTH");
         click(s, R.id.true_redeem);
         String uuid = db.getUserDetails().getUuID();
-        AppStart.runUntil(() -> db.getSubscriptionDates(uuid, "2641").size() > 0);
+        AppStart.runUntil(() -> code.getText().length() == 0);
         assertEquals(1, db.getSubscriptionDates(uuid, "2641").size());
+        ShadowAlertDialog shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Coupon redeemed", shown.getTitle());
+        assertEquals("A one-month subscription was added to your account.", shown.getMessage());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof MagzterProgress && d.isShowing());
         backToHome(s);
         assertTrue(homeShows(s.getString(R.string.home_read)) > read);
     }
