@@ -1004,6 +1004,10 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         }
 
         if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
+            // The Bookmarks tab's view may have stayed alive while the reader added pages to it.
+            if (bookmarksFragment != null) {
+                bookmarksFragment.checkLogin();
+            }
             if (null != data) {
                 boolean isPreview = true;
                 isPreview = data.getBooleanExtra("isPreview", true);

@@ -199,7 +199,11 @@ public class DownloadReaderTest {
     @Test
     public void readerBookmarksAPageThatTheBookmarkOpensAt() {
         download("dl-bookmark");
-        row(FREE).findViewById(R.id.issueRead).performClick();
+        tab(3);
+        View none = main.findViewById(R.id.no_bookmarks);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        tab(2);
+        gridRow(R.id.onMyDeviceGrid).findViewById(R.id.mBtnRead).performClick();
         MuPDFActivity reader = (MuPDFActivity) AppStart.follow(main);
         ViewPager pages = (ViewPager) reader.findViewById(R.id.reader_pager);
         assertEquals(3, pages.getAdapter().getCount());
@@ -207,6 +211,7 @@ public class DownloadReaderTest {
         reader.findViewById(R.id.reader_bookmark).performClick();
         finishReader(reader);
         assertFalse(shadowOf(reader).getResultIntent().getBooleanExtra("isPreview", true));
+        assertEquals(View.GONE, none.getVisibility());
 
         tab(3);
         gridRow(R.id.bookmarkList).findViewById(R.id.bookmark_image).performClick();
@@ -216,7 +221,6 @@ public class DownloadReaderTest {
 
         gridRow(R.id.bookmarkList).findViewById(R.id.bookmark_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
-        View none = main.findViewById(R.id.no_bookmarks);
         AppStart.runUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(0, ((GridView) main.findViewById(R.id.bookmarkList)).getAdapter().getCount());
