@@ -172,7 +172,7 @@ public class MainActivityTest {
         click(kitchen, R.id.othermagazinelist_magazinedescription);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recipes from the places we visit."));
         click(kitchen, R.id.btnDownload);
-        assertEquals("http://newsfeeds.example/magazine/5/category.json&referrer=Atlas Monthly", next(a).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=example.publisher.atlaskitchen&referrer=Atlas Monthly", next(a).getDataString());
         pager(a).setCurrentItem(2);
         AppStart.run(1000);
         assertEquals(View.VISIBLE, tab(a, 2).findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
