@@ -404,10 +404,9 @@ public class ContactFragment extends Fragment {
 	private void initShareItent(String type, String mailTo) {
 		try {
 			Intent mailIntent = new Intent(Intent.ACTION_VIEW);
-			// details is joined into the URI without encoding. Its newlines and any '&' or '=' in
-			// user data become part of the mailto query as they stand.
+			// details is encoded, so its newlines and any '&' or '=' in user data stay in the body.
 			Uri data = Uri.parse("mailto:?subject="
-					+ "Newsstand Android Application" + "&body=" + details
+					+ "Newsstand Android Application" + "&body=" + Uri.encode(details)
 					+ "&to=" + mailTo);
 			mailIntent.setData(data);
 			startActivity(mailIntent);
@@ -599,11 +598,11 @@ public class ContactFragment extends Fragment {
 		}
 		// show the FAQ dialog after a short delay while the page loads
 		Handler handler = new Handler();
-		// If the fragment goes away within those 2 seconds, this still runs against the stored
-		// Context.
+		// If the fragment goes away within those 2 seconds, the FAQ dialog is not shown.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				dialogFaq.show();
+				if (isAdded())
+					dialogFaq.show();
 				if (mProgressDialog != null) {
 					if (mProgressDialog.isShowing())
 						mProgressDialog.dismiss();

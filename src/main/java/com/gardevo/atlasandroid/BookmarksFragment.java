@@ -108,7 +108,7 @@ public class BookmarksFragment extends Fragment {
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
 				.threadPoolSize(3).threadPriority(5)
-				.diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
+				.diskCache(new UnlimitedDiskCache(new File(ct.getCacheDir(), "MagzterImages")))
 				.denyCacheImageMultipleSizesInMemory().build());
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.thumb_image)

@@ -156,7 +156,7 @@ public class OnMyDeviceFragment extends Fragment {
         mImageLoader.init(new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY)
-                .diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
+                .diskCache(new UnlimitedDiskCache(new File(context.getCacheDir(), "MagzterImages")))
                 .denyCacheImageMultipleSizesInMemory()
                 .build());
 

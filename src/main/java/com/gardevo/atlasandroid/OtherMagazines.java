@@ -102,7 +102,7 @@ public class OtherMagazines extends Fragment {
         this.mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
                 .threadPoolSize(3)
                 .threadPriority(5)
-                .diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
+                .diskCache(new UnlimitedDiskCache(new File(ct.getCacheDir(), "MagzterImages")))
                 .denyCacheImageMultipleSizesInMemory()
                 .build());
 

@@ -172,7 +172,7 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 			photoGalleryLoader.init(new ImageLoaderConfiguration.Builder(this)
 					.threadPoolSize(3)
 					.threadPriority(5)
-					.diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
+					.diskCache(new UnlimitedDiskCache(new File(getCacheDir(), "MagzterImages")))
 					.denyCacheImageMultipleSizesInMemory()
 					.build());
 		}

@@ -92,8 +92,8 @@ public class BannerViewNew extends AutoScrollViewPager {
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 
-		// getRealSize reports the full display including system bars; NoSuchMethodError is caught
-		// and ignored, so the size can stay 0.
+		// getRealSize reports the full display including system bars; where it does not exist
+		// (before SDK 17) the size comes from the metrics above.
 		if (Build.VERSION.SDK_INT >= 11) {
 			android.graphics.Point size = new android.graphics.Point();
 
@@ -103,6 +103,8 @@ public class BannerViewNew extends AutoScrollViewPager {
 				mScreenWidth = size.x;
 				mScreenHeight = size.y;
 			} catch (NoSuchMethodError e) {
+				mScreenWidth = dm.widthPixels;
+				mScreenHeight = dm.heightPixels;
 			}
 
 		} else {
@@ -242,6 +244,8 @@ public class BannerViewNew extends AutoScrollViewPager {
 	public void setAdapter() {
 		MyPagerAdapter mynPageAdapter = new MyPagerAdapter(context,
 				mBannerList);
+		if (onItemClickListener != null)
+			mynPageAdapter.onItemClickListener = onItemClickListener;
 		mynPageAdapter.setInfiniteLoop(true);
 		this.setAdapter(mynPageAdapter);
 		// Starting at index size() puts the looping adapter one full cycle in, so the user can
@@ -254,7 +258,7 @@ public class BannerViewNew extends AutoScrollViewPager {
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(context)
 				.threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY)
-				.diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
+				.diskCache(new UnlimitedDiskCache(new File(context.getCacheDir(), "MagzterImages")))
 				.denyCacheImageMultipleSizesInMemory().build());
 
 		options = new DisplayImageOptions.Builder()

@@ -65,7 +65,8 @@ public class CustomFillToast {
 		ViewGroup container = (ViewGroup) ((Activity) context)
 				.findViewById(android.R.id.content);
 		View v = ((Activity) context).getLayoutInflater().inflate(
-				R.layout.custom_toast, container);
+				R.layout.custom_toast, container, false);
+		container.addView(v);
 		init(v);
 	}
 
@@ -75,7 +76,8 @@ public class CustomFillToast {
 		ViewGroup container = (ViewGroup) ((Activity) context)
 				.findViewById(android.R.id.content);
 		View v = ((Activity) context).getLayoutInflater().inflate(
-				R.layout.custom_toast, container);
+				R.layout.custom_toast, container, false);
+		container.addView(v);
 		init(v);
 	}
 
@@ -98,8 +100,7 @@ public class CustomFillToast {
 		// PREPARE THE TEXT
 
 		mDrawbleToast = (ImageView) v.findViewById(R.id.drawbleToast);
-		// A zero or default drawable leaves the layout's own image; show() still sets mDrawable,
-		// so 0 is passed there.
+		// A zero or default drawable leaves the layout's own image; show() keeps it for 0 too.
 		if (mDrawable != R.drawable.white_tick && mDrawable != 0) {
 			mDrawbleToast.setImageResource(mDrawable);
 		}
@@ -158,7 +159,8 @@ public class CustomFillToast {
 	 *******/
 	public void show(String messageText) {
 		mContainer.setBackgroundColor(mBackgroundColor);
-		mDrawbleToast.setImageResource(mDrawable);
+		if (mDrawable != 0)
+			mDrawbleToast.setImageResource(mDrawable);
 
 		mContainer.setVisibility(View.VISIBLE);
 
@@ -169,8 +171,8 @@ public class CustomFillToast {
 		mTransLateInAnimation.setDuration(ANIMATION_DURATION);
 		mContainer.startAnimation(mTransLateInAnimation);
 
-		// Each call posts another hide without removing the earlier one, so repeated shows can
-		// hide the toast before its full duration.
+		// A pending hide from an earlier show is removed, so the toast stays its full duration.
+		mHandler.removeCallbacks(mHideRunnable);
 		mHandler.postDelayed(mHideRunnable, mDuration);
 
 	}

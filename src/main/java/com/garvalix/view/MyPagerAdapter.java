@@ -44,7 +44,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	private float mScreenHeight, mScreenWidth;
 	private View mCurrentView;
 	public Context mContext;
-	private BannerViewNew.OnItemBannerClickListener onItemClickListener;
+	BannerViewNew.OnItemBannerClickListener onItemClickListener;
 	private final String ANDROID_RESOURCE = "android.resource://";
 	private final String FORESLASH = "/";
 	private String screenType;
@@ -105,7 +105,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 				.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY)
 
-				.diskCache(new UnlimitedDiskCache(new File("/sdcard/MagzterImages/")))
+				.diskCache(new UnlimitedDiskCache(new File(mContext.getCacheDir(), "MagzterImages")))
 				.denyCacheImageMultipleSizesInMemory()
 
 
@@ -130,8 +130,8 @@ public class MyPagerAdapter extends PagerAdapter {
 		((Activity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 
-		// getRealSize includes the system bars; a NoSuchMethodError leaves the width and height at
-		// 0, which makes the banner height 0.
+		// getRealSize includes the system bars; where it does not exist (before SDK 17) the width
+		// and height come from the metrics above.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 11
 			Point size = new Point();
 			try {
@@ -141,6 +141,8 @@ public class MyPagerAdapter extends PagerAdapter {
 				mScreenHeight = size.y;
 			} catch (NoSuchMethodError e) {
 				MLog.i("error", "it can't work");
+				mScreenWidth = dm.widthPixels;
+				mScreenHeight = dm.heightPixels;
 			}
 		} else {
 			DisplayMetrics metrics = new DisplayMetrics();

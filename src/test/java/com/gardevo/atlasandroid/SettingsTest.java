@@ -120,6 +120,11 @@ public class SettingsTest {
             s.onBackPressed();
             assertEquals(View.VISIBLE, s.findViewById(R.id.tabPanel).getVisibility());
         }
+        click(s, 2);
+        s.findViewById(R.id.mBtnFaqs).performClick();
+        s.onBackPressed();
+        AppStart.run(2000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         backToHome(s);
     }
 

@@ -59,6 +59,13 @@ public class WidgetsTest {
         int page = banner.getCurrentItem();
         AppStart.run(4000);
         assertEquals(page + 1, banner.getCurrentItem());
+        List<Integer> taps = new ArrayList<>();
+        ((BannerViewNew) banner).setOnItemClickListener(taps::add);
+        ((BannerViewNew) banner).setAdapter();
+        AppStart.run(100);
+        View shown = banner.getChildAt(0);
+        shown.performClick();
+        assertEquals(Arrays.asList(shown.getId()), taps);
 
         ViewGroup tabs = row((ViewGroup) main.findViewById(R.id.issue_tab_view), 0);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
