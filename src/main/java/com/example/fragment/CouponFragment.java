@@ -267,6 +267,12 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
 
 
 }

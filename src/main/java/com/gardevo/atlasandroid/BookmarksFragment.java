@@ -391,11 +391,11 @@ public class BookmarksFragment extends Fragment {
 									db.deleterow_BookmarkSubTable(rowId);
 									db.insert_BookmarkSub(bookmarksList, "2");
 									db.deleterow_BookmarkTable(rowId);
-									getBookmarksList.remove(position);
 									return null;
 								}
 
 								protected void onPostExecute(Void result) {
+									getBookmarksList.remove(position);
 									if (getBookmarksList.size() == 0) {
 										noBookmarks.setVisibility(View.VISIBLE);
 									}
@@ -451,5 +451,10 @@ public class BookmarksFragment extends Fragment {
 
 		}
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

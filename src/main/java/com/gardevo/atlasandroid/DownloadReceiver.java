@@ -43,6 +43,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				db.open();
 				db.updateIsuuePercentage(magid, editionId, itemId, "100", "0");
 				db.deleteDownloadDb(magid, editionId, itemId);
+				db.close();
 				break ;
 			case 4 :
 				boolean hasToUpdate = intent.getBooleanExtra("has_to_update",true) ;
@@ -51,12 +52,14 @@ public class DownloadReceiver extends BroadcastReceiver {
 				if(intent.getStringExtra("process_progress") != null && !intent.getStringExtra("process_progress").equals("") &&hasToUpdate && !intent.getStringExtra("process_progress").equals("0"))
 					db.updateIsuuePercentage(magid, editionId, itemId, intent.getStringExtra("process_progress"), "0");
 				db.deleteDownloadDb(magid, editionId, itemId);
+				db.close();
 				break ;
 
 			case 6 :
 				db = new DbHelper(context);
 				db.open();
 				db.addDownloadDb(magid, editionId, itemId, formatType,url);
+				db.close();
 				break ;
 			}
 		}

@@ -206,6 +206,8 @@ public class LiveActivity extends Activity{
 		// flag. "0" means a normal load and "1" means pull to refresh.
 		new AsyncTask<String, Void, Void>() {
 			ProgressDialog progressDialog;
+			// Each load fills its own list; the grid's list is replaced on the UI thread.
+			ArrayList<GetArticles> loaded = new ArrayList<GetArticles>();
 			@Override
 			protected void onPreExecute() {
 				try {
@@ -224,27 +226,24 @@ public class LiveActivity extends Activity{
 				// On a normal load of a category already fetched this session, the stored copy is
 				// read from the db and the network is skipped. A refresh always downloads.
 				if(fecthedArray.contains(categoryID) && params[1].equalsIgnoreCase("0")) {
-					articlesArrayList.clear();
-					// This replaces the list object the adapter reads, off the UI thread, before
-					// notifyDataSetChanged runs in onPostExecute.
-					articlesArrayList = db.getArticles(categoryID); // get db if we alredy have data.
+					loaded = db.getArticles(categoryID); // get db if we alredy have data.
 				}else {
 					GetJSONString jString = new GetJSONString();
 					String jResponse = jString.makeServiceCall(params[0]);
 					ArticlesParser aParser = new ArticlesParser();
-					aParser.parser(jResponse,articlesArrayList);
+					aParser.parser(jResponse,loaded);
 					/*
 					 * Cache freshly downloaded articles in the db,
 					 * otherwise fall back to the cached ones
 					 */
-					if(articlesArrayList.size() > 0){
+					if(loaded.size() > 0){
 						// The id is added on every successful download, so the list can hold
 						// duplicates. contains() still works with duplicates.
 						fecthedArray.add(categoryID);
-						insertArticlesDB(categoryID);
+						insertArticlesDB(categoryID, loaded);
 					} else {
 						// When nothing was parsed, the articles stored in the db are shown.
-						articlesArrayList = db.getArticles(categoryID);
+						loaded = db.getArticles(categoryID);
 					}
 				}
 				return null;
@@ -254,6 +253,7 @@ public class LiveActivity extends Activity{
 			protected void onPostExecute(Void result) {
 				// The grid is redrawn and scrolled to the top after each load, including loads
 				// served from the db.
+				articlesArrayList = loaded;
 				mArticleAdapter.notifyDataSetChanged();
 				articlesGrid.smoothScrollToPosition(0);
 				try {
@@ -358,11 +358,11 @@ public class LiveActivity extends Activity{
 	/**
 	 *  To insert Articles into the Database
 	 */
-	private void insertArticlesDB(String category_ID){
+	private void insertArticlesDB(String category_ID, ArrayList<GetArticles> articles){
 		// Only this category's articles are replaced; other categories stay cached.
 		db.deleteArticles(category_ID);
-		for(int i=0;i<articlesArrayList.size();i++){
-			db.insertArticles(category_ID,articlesArrayList.get(i));
+		for(int i=0;i<articles.size();i++){
+			db.insertArticles(category_ID,articles.get(i));
 		}
 	}
 	
@@ -580,4 +580,9 @@ public class LiveActivity extends Activity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

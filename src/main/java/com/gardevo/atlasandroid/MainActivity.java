@@ -761,8 +761,10 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
                 if (issues != null && issues.size() > 0) {
                     Collections.sort(issues);
                     // After sorting, the last element is the oldest issue, and that is the one
-                    // matched against the remote first-issue date.
-                    if (issues.get(issues.size() - 1).getEditionPublished().equals(dynamoDbData.get(0).getAn_fid())) {
+                    // matched against the remote first-issue date; paging also ends when the page
+                    // brought nothing older than the cursor.
+                    if (issues.get(issues.size() - 1).getEditionPublished().equals(dynamoDbData.get(0).getAn_fid())
+                            || issues.get(issues.size() - 1).getEditionPublished().equals(firstIssueDate)) {
                         if (magMetaData.get(0).getIsSpecialIssueAvailable().equalsIgnoreCase("1")) {
                             if (specialIssue != null && specialIssue.size() != 0) {
                                 setViewPager();
@@ -773,8 +775,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
                             setViewPager();
                         }
                     } else {
-                        // Recurses with the oldest date as the next cursor. If that date never
-                        // equals the remote value, the requests keep going.
+                        // Recurses with the oldest date as the next cursor.
                         getMagIssue(issues.get(issues.size() - 1).getEditionPublished());
                     }
                 } else {
@@ -1168,7 +1169,8 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         } else if (requestCode == GOOGLE_REQUEST_CODE && resultCode == GOOGLE_RESULT_CODE) {
             checkGoogleInAppPurchase(data);
         } else if (resultCode == 104) {
-            bookmarksFragment.drawBookmarks();
+            if (bookmarksFragment != null)
+                bookmarksFragment.drawBookmarks();
         } else if (requestCode == GOOGLE_REQUEST_CODE && resultCode == 0) {
             if (sharePref.getString(Constants.isNewUser, "0").equals("1")) {
                 Utility.SharedPreferenceUtility.getInstance(context).putString("uid", "");
@@ -2287,7 +2289,8 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
 
             @Override
             public void success(IssueVersion arg0, Response arg1) {
-                issues.clear();
+                if (issues != null)
+                    issues.clear();
                 if (hasToDeleteIssueTableForPublisher) {
                     hasToDeleteIssueTableForPublisher = false;
                     db.deletePublisherIssueForUpdation(magazine_id);

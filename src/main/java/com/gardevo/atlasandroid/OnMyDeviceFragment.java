@@ -644,4 +644,10 @@ public class OnMyDeviceFragment extends Fragment {
             private TextView mDownloadPercentage;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

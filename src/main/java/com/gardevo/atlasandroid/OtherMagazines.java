@@ -244,7 +244,7 @@ public class OtherMagazines extends Fragment {
             holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mPublisherMagazines.get(position).getNews_url() + "&referrer=" + magazineName));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mPublisherMagazines.get(position).getNews_url() + "&referrer=" + Uri.encode(magazineName)));
                     startActivity(i);
                 }
             });
@@ -322,4 +322,9 @@ public class OtherMagazines extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.news.live.widgets.CirclePageIndicator;
 import com.garvalix.model.PhotoGalleryValues;
@@ -362,6 +363,9 @@ protected File doInBackground(String... params) {
 							e.printStackTrace();
 						}
 					}
+					// Nothing is shared when the image could not be downloaded or decoded.
+					if (mLoadedImage == null)
+						return null;
 
 					String root = Environment.getExternalStorageDirectory().toString();
 					File myDir = new File(root + "/.MagzterShare");
@@ -376,8 +380,7 @@ protected File doInBackground(String... params) {
 
 					try {
 						FileOutputStream out = new FileOutputStream(file);
-						// JPEG at quality 80. If the download or decode failed, the bitmap is null
-						// and this throws; the catch then returns the empty file.
+						// JPEG at quality 80.
 						mLoadedImage.compress(Bitmap.CompressFormat.JPEG, 80, out);
 						out.flush();
 						out.close();
@@ -399,6 +402,10 @@ return file;
 
 			if(mProgressDialog!=null && mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
+			}
+			if (file == null) {
+				Toast.makeText(PhotoGalleryActivityArticle.this, R.string.please_check_your_internet, Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			Uri uri=Uri.fromFile(file);

@@ -337,6 +337,7 @@ public class SettingsScreenNew extends FragmentActivity implements View.OnClickL
 		super.onDestroy();
 		if (mProgressDialog != null && mProgressDialog.isShowing())
 			mProgressDialog.dismiss();
+		db.close();
 	}
 
 	/**

@@ -112,16 +112,15 @@ public class SyncUserData {
 	
 	/**
 	 * Called on the UI thread by each finishing task, so count needs no locking. "sync" goes back
-	 * to "false" only when count reaches exactly 3 and mNM is set. mNM is never assigned in this
-	 * class, so as written the flag stays "true".
+	 * to "false" when count reaches exactly 3.
 	 */
 	public void stopTask(){
 		count++;
 		if (count == maxCount) {
 			if (mNM != null) {
 				mNM.cancelAll();
-				sharePref.putString("sync", "false");
 			}
+			sharePref.putString("sync", "false");
 		}
 	}
 

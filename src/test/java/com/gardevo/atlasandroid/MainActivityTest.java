@@ -24,6 +24,11 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.GetItemRequest;
+import com.amazonaws.services.dynamodbv2.model.PutItemRequest;
 import com.garvalix.db.DbHelper;
 import com.googleinappbilling.util.BillingActivity;
 import com.googleinappbilling.util.IabHelper;
@@ -39,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -172,7 +179,7 @@ public class MainActivityTest {
         click(kitchen, R.id.othermagazinelist_magazinedescription);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recipes from the places we visit."));
         click(kitchen, R.id.btnDownload);
-        assertEquals("https://play.google.com/store/apps/details?id=example.publisher.atlaskitchen&referrer=Atlas Monthly", next(a).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=example.publisher.atlaskitchen&referrer=Atlas%20Monthly", next(a).getDataString());
         pager(a).setCurrentItem(2);
         AppStart.run(1000);
         assertEquals(View.VISIBLE, tab(a, 2).findViewById(R.id.onMyDeviceNoMagazineFound).getVisibility());
@@ -318,6 +325,24 @@ public class MainActivityTest {
         assertEquals("6 tabs, 5 issues", shown(restart()));
         db.execSQL("DELETE FROM IssuesTable WHERE editionId IN ('2641005', '2641001')");
         assertEquals("6 tabs, 5 issues", shown(restart()));
+        db.execSQL("UPDATE GetUserDetails SET is_publisher = '1'");
+        assertEquals("6 tabs, 5 issues", shown(restart()));
+    }
+
+    @Test
+    public void issuePagingEndsWhenNoOlderIssueComes() {
+        AmazonDynamoDBClient client = new AmazonDynamoDBClient(new BasicAWSCredentials("k", "s"));
+        client.setEndpoint("https://dynamodb.us-east-1.amazonaws.com");
+        Map<String, AttributeValue> mag = client.getItem(new GetItemRequest("Magazines",
+                Collections.singletonMap("mid", new AttributeValue().withS("2641")))).getItem();
+        AttributeValue first = mag.put("and_frst_iss_date", new AttributeValue().withS("1000000000"));
+        client.putItem(new PutItemRequest("Magazines", mag));
+        try {
+            assertEquals("6 tabs, 5 issues", shown(home("home-paging", false)));
+        } finally {
+            mag.put("and_frst_iss_date", first);
+            client.putItem(new PutItemRequest("Magazines", mag));
+        }
     }
 
     static boolean asksServer(MainActivity a, String editionId) {

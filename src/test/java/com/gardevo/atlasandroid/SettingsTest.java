@@ -209,6 +209,7 @@ public class SettingsTest {
         assertEquals("[local, remote]", ids(db.getBookmarks(uuid, "2641", "")));
         assertEquals(0, db.getBookmarkSub(uuid, "1").size());
         assertTrue(ddb.getBookmarkVersion(uuid).length() > 0);
+        assertTrue(AppStart.runUntil(() -> "false".equals(Utility.SharedPreferenceUtility.getInstance(app).getString("sync")), 5000));
     }
 
     @Test
