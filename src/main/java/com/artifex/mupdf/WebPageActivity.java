@@ -209,8 +209,7 @@ public class WebPageActivity extends Activity {
 				isFullScreen = true;
 				Intent videointent = new Intent(mContext, VideoPlayer.class);
 				videointent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				// setFlags replaces the earlier value, so only NO_HISTORY stays set on the intent.
-				videointent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				videointent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				videointent.putExtra("path", videoUri.getPath());
 				videointent.putExtra("duration", playerPosition);
 				videointent.putExtra("source", 1);

@@ -41,7 +41,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PhotoGalleryActivity extends Activity {
 	private ViewPager galleryViewPager;
@@ -76,7 +78,7 @@ public class PhotoGalleryActivity extends Activity {
 
 	float screenInches;
 
-	private HashMap<String, ArrayList<PhotoGalleryValues>> jSonValuesArray = new HashMap<String, ArrayList<PhotoGalleryValues>>();
+	private Map<String, ArrayList<PhotoGalleryValues>> jSonValuesArray = Collections.synchronizedMap(new HashMap<String, ArrayList<PhotoGalleryValues>>());
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -307,6 +309,7 @@ public class PhotoGalleryActivity extends Activity {
 
 		imageViewParams.addRule(RelativeLayout.BELOW, R.id.blackDummyViewPhoto);
 		galleryViewPager.setLayoutParams(imageViewParams);
+		titleIndicator.getLayoutParams().height = (int) (screenHeight * 0.1);
 	}
 
 	private void getPhotoGalleryDetails(final String url, final String key,
@@ -595,12 +598,13 @@ public class PhotoGalleryActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertedView, ViewGroup parent) {
-			// Title text, gravity and size are applied only when a row is first inflated. The
-			// image is requested on every call.
+			// Gravity and size are applied only when a row is first inflated; a recycled row
+			// keeps its holder in its tag. Title and image are set on every call.
 			if (convertedView == null) {
 				holder = new ViewHolder();
 				convertedView = mInflater.inflate(
 						R.layout.readeractivity_thumbnail, null);
+				convertedView.setTag(holder);
 
 				holder.thumb_layout = (LinearLayout) convertedView
 						.findViewById(R.id.layout_thumnail_gallery);
@@ -614,8 +618,6 @@ public class PhotoGalleryActivity extends Activity {
 				holder.thumb_Description = (TextView) convertedView
 						.findViewById(R.id.thumb_description);
 
-				holder.thumb_Description.setText(mGetArticle.get(position)
-						.getTitle());
 				holder.thumb_Description.setGravity(Gravity.CENTER);
 				holder.thumb_Description.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -625,7 +627,11 @@ public class PhotoGalleryActivity extends Activity {
 					holder.thumb_Description.setTextSize(13);
 				}
 
+			} else {
+				holder = (ViewHolder) convertedView.getTag();
 			}
+			holder.thumb_Description.setText(mGetArticle.get(position)
+					.getTitle());
 			mImageLoader.displayImage(mGetArticle.get(position).getThumb(),
 					holder.thumb_image,
 					mOptions);

@@ -194,7 +194,8 @@ public class ReaderActivity extends Activity {
         onClicks();
         // Seeds the first visit for the article opened from the intent, since onPageSelected is
         // not raised for the initial setCurrentItem before the listener is attached.
-        articleIdForKinesis.add(articleArrayList.get(tappedPosition).getURL());
+        articleId = articleArrayList.get(tappedPosition).getURL();
+        articleIdForKinesis.add(articleId);
         startTime = sdf.format(new Date());
         dateTimeArrayForKinesis.add(""+System.currentTimeMillis() / 1000L);
         FlurryAgent.onStartSession(this, FLURRY_API_KEY);
@@ -217,6 +218,7 @@ public class ReaderActivity extends Activity {
             adapter.detailArticleWebArray.get(currentDisplayPosition).loadUrl("about:blank");
         }
         adapter.detailArticleWebArray.clear();
+        db.close();
 
     }
 
@@ -343,10 +345,11 @@ public class ReaderActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View localView = convertView;
             if (convertView == null) {
-                // Title text and sizes are set only when a new view is inflated, so a recycled
-                // view keeps the title of the article it was first built for.
+                // Sizes are set only when a new view is inflated; a recycled view keeps its
+                // holder in its tag.
                 holder = new ViewHolder();
                 localView = mInflater.inflate(R.layout.readeractivity_thumbnail, null);
+                localView.setTag(holder);
                 holder.thumb_layout = (LinearLayout) localView.findViewById(R.id.layout_thumnail_gallery);
                 holder.thumb_layout.setLayoutParams(new Gallery.LayoutParams(thumbWidth, thumbHeight));
                 holder.thumb_image = (ImageView) localView.findViewById(R.id.thumb_image);
@@ -355,7 +358,6 @@ public class ReaderActivity extends Activity {
                 holder.thumb_image.getLayoutParams().height = (int) (thumbHeight * 0.6);
 
                 holder.thumb_Description=(TextView)localView.findViewById(R.id.thumb_description);
-                holder.thumb_Description.setText(Html.fromHtml(articleArrayList.get(position).getTitle()));
                 holder.thumb_Description.setGravity(Gravity.CENTER);
                 holder.thumb_Description.getLayoutParams().width=thumbWidth;
                 holder.thumb_Description.getLayoutParams().height=(int)(thumbHeight*0.4);
@@ -366,10 +368,12 @@ public class ReaderActivity extends Activity {
                 else {
                     holder.thumb_Description.setTextSize(13);
                 }
+            } else {
+                holder = (ViewHolder) localView.getTag();
             }
 
-            // Runs on every call, using the holder from the most recent inflate instead of one
-            // taken from convertView.
+            // Title and image are set on every call, in the holder of the view being returned.
+            holder.thumb_Description.setText(Html.fromHtml(articleArrayList.get(position).getTitle()));
             mImageLoader.displayImage(articleArrayList.get(position).getThumb(), holder.thumb_image, mOptions);
 
             return localView;
@@ -420,6 +424,20 @@ public class ReaderActivity extends Activity {
         // the new id and timestamp.
         for(int i=0;i<articleIdForKinesis.size();i++){
             kinesis.putArticle(articleIdForKinesis.get(i),userId,feedId,durationArrayForKinesis.get(i),device,os,dateTimeArrayForKinesis.get(i),country,gender,age,isNewsstand);
+        }
+        // Sent visits are dropped; onResume starts a new one for the article on screen.
+        articleIdForKinesis.clear();
+        durationArrayForKinesis.clear();
+        dateTimeArrayForKinesis.clear();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (articleIdForKinesis.isEmpty()) {
+            articleIdForKinesis.add(articleArrayList.get(currentDisplayPosition).getURL());
+            dateTimeArrayForKinesis.add(""+System.currentTimeMillis() / 1000L);
+            startTime = new SimpleDateFormat("yyyy-MM-d  HH:mm:ss.SSS").format(new Date());
         }
 
 

@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder;
+import com.flurry.android.FlurryAgent;
 import com.news.live.PhotoGalleryActivity;
 import com.news.live.ReaderActivity;
 import com.news.live.ReaderViewAdapter;
@@ -137,9 +139,30 @@ public class LiveNewsTest {
         String page = shadowOf(((ReaderViewAdapter) reader.myPager.getAdapter()).detailArticleWebArray.get(0))
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Night trains return") && page.contains("Sleeper routes reopen this summer."));
+        assertEquals("n101", FlurryAgent.EVENT_PARAMS.get(FlurryAgent.EVENTS.lastIndexOf("Magazine Live")).get("Article ID"));
+        assertEquals(thumbTitle(reader, false), thumbTitle(reader, true));
 
         reader.myPager.setCurrentItem(1);
         controller.pause();
+        List<JSONObject> visits = visits();
+        JSONObject first = visits.get(visits.size() - 2), second = visits.get(visits.size() - 1);
+        assertEquals("n101", first.getString("article_id"));
+        assertEquals("gallery1", second.getString("article_id"));
+        assertEquals("5", second.getString("feed_id"));
+        assertTrue(first.getDouble("duration") >= 0);
+        controller.resume().pause();
+        assertEquals(visits.size() + 1, visits().size());
+        assertEquals("gallery1", visits().get(visits.size()).getString("article_id"));
+    }
+
+    /** The second thumbnail's title, in a new view or in the first one's view reused. */
+    private static String thumbTitle(Activity activity, boolean reuse) {
+        Gallery thumbs = (Gallery) activity.findViewById(R.id.gallery_thumbnails);
+        View view = thumbs.getAdapter().getView(1, reuse ? thumbs.getAdapter().getView(0, null, thumbs) : null, thumbs);
+        return ((TextView) view.findViewById(R.id.thumb_description)).getText().toString();
+    }
+
+    private static List<JSONObject> visits() throws Exception {
         List<JSONObject> visits = new ArrayList<JSONObject>();
         synchronized (KinesisRecorder.class) {
             List<String[]> records = new ArrayList<String[]>(KinesisRecorder.SUBMITTED);
@@ -148,11 +171,7 @@ public class LiveNewsTest {
                 if (record[0].equals("article_views")) visits.add(new JSONObject(record[1]));
             }
         }
-        JSONObject first = visits.get(visits.size() - 2), second = visits.get(visits.size() - 1);
-        assertEquals("n101", first.getString("article_id"));
-        assertEquals("gallery1", second.getString("article_id"));
-        assertEquals("5", second.getString("feed_id"));
-        assertTrue(first.getDouble("duration") >= 0);
+        return visits;
     }
 
     @Test
@@ -165,6 +184,7 @@ public class LiveNewsTest {
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.galleryViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(texts(gallery), texts(gallery).contains("The north light\nThe harbour light\n"));
+        assertEquals(thumbTitle(gallery, false), thumbTitle(gallery, true));
 
         pager.setCurrentItem(1, false);
         AppStart.run(300);
