@@ -451,7 +451,7 @@ public class BookmarksFragment extends Fragment {
 
 		}
 	}
-
+	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
