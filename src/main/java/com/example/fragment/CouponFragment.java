@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.talvarex.magzter.apis.ApiServices;
 import com.talvarex.magzter.apis.MagzterService;
 import com.gardevo.atlasandroid.LoginActivity;
+import com.gardevo.atlasandroid.MainActivity;
 import com.gardevo.atlasandroid.R;
 import com.gardevo.atlasandroid.SyncUserData;
 import com.garvalix.db.DbHelper;
@@ -184,7 +185,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 
 		ApiServices ap = MagzterService.getPurchaseCheckServices();
 		ap.redeemCoupon(uid, couponCode, uuid, "en", "1",
-				"2641", new Callback<RedeemCoupons>() {
+				MainActivity.magazine_id, new Callback<RedeemCoupons>() {
 
 					@Override
 					public void success(RedeemCoupons redeemCoupons,Response re) {

@@ -107,7 +107,7 @@ public class BookmarksFragment extends Fragment {
 		}
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
-				.threadPoolSize(3).threadPriority(5)
+				.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY)
 				.diskCache(new UnlimitedDiskCache(new File(ct.getCacheDir(), "MagzterImages")))
 				.denyCacheImageMultipleSizesInMemory().build());
 		options = new DisplayImageOptions.Builder()

@@ -158,7 +158,7 @@ public class LiveActivity extends Activity{
 		// spacing.
 		mGridRowParams = new AbsListView.LayoutParams(rowWidth-20, rowHeight);
 		
-		internetToast = new CustomFillToast(this,getResources().getColor(R.color.toast_internet),R.drawable.caution,4000);
+		internetToast = new CustomFillToast(this,getResources().getColor(R.color.toast_internet),R.drawable.caution,CustomFillToast.DURATION_4000);
 
 		// The list was just created and is always empty here, so categories are always requested
 		// on create.

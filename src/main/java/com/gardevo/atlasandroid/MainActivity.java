@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
             setContentView(R.layout.activity_main);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isLollipop = true;
         }
         readSDF = new SimpleDateFormat("dd-MMM-yyyy");
@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         mIssueDescriptionDialog.setCanceledOnTouchOutside(true);
         mIssueDescriptionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mIssueDescriptionDialog.setContentView(R.layout.issue_description);
-        internetToast = new CustomFillToast(this, this.getResources().getColor(R.color.toast_internet), R.drawable.caution, 4000);
+        internetToast = new CustomFillToast(this, this.getResources().getColor(R.color.toast_internet), R.drawable.caution, CustomFillToast.DURATION_4000);
         valuesObj = Values.getInstance();
         sharePref = Utility.SharedPreferenceUtility.getInstance(this);
         kinesis = new Kinesis(context);
@@ -227,7 +227,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         mImg_Settings.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
                     Bundle bd = options.toBundle();
                     Intent settings = new Intent(MainActivity.this, SettingsScreenNew.class);
@@ -286,7 +286,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
             public void onClick(View arg0) {
                 Intent i = new Intent(MainActivity.this, LiveActivity.class);
                 i.putExtra("FeedId", magMetaData.get(0).getNewsFeedId());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityOptions options = ActivityOptions.makeScaleUpAnimation(arg0, 0, 0, arg0.getWidth(), arg0.getHeight());
                     Bundle bd = options.toBundle();
                     MainActivity.this.startActivity(i, bd);
@@ -1171,12 +1171,12 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         } else if (resultCode == 104) {
             if (bookmarksFragment != null)
                 bookmarksFragment.drawBookmarks();
-        } else if (requestCode == GOOGLE_REQUEST_CODE && resultCode == 0) {
+        } else if (requestCode == GOOGLE_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             if (sharePref.getString(Constants.isNewUser, "0").equals("1")) {
                 Utility.SharedPreferenceUtility.getInstance(context).putString("uid", "");
                 Utility.SharedPreferenceUtility.getInstance(context).putString("uuid", "");
                 Utility.SharedPreferenceUtility.getInstance(context).putString("email", "");
-                Utility.SharedPreferenceUtility.getInstance(context).putString("isNewUser", "0");
+                Utility.SharedPreferenceUtility.getInstance(context).putString(Constants.isNewUser, "0");
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("user_id", "");
                 initialValues.put("uuid", "");
@@ -1793,12 +1793,12 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
             readerintent.putExtra("FeedId", magMetaData.get(0).getNewsFeedId());
             readerintent.setAction(Intent.ACTION_VIEW);
             readerintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
                 Bundle bd = options.toBundle();
-                startActivityForResult(readerintent, 250, bd);
+                startActivityForResult(readerintent, REQUEST_CODE, bd);
             } else {
-                startActivityForResult(readerintent, 250);
+                startActivityForResult(readerintent, REQUEST_CODE);
             }
         }
     }
@@ -1819,7 +1819,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
             readerintent.putExtra("FeedId", magMetaData.get(0).getNewsFeedId());
             readerintent.setAction(Intent.ACTION_VIEW);
             readerintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(readerintent, 250);
+            startActivityForResult(readerintent, REQUEST_CODE);
         }
     }
 
@@ -1841,7 +1841,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
             readerintent.putExtra("page", pgNo);
             readerintent.setAction(Intent.ACTION_VIEW);
             readerintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(readerintent, 250);
+            startActivityForResult(readerintent, REQUEST_CODE);
             overridePendingTransition(R.anim.push_left_in, R.anim.abc_slide_out_bottom);
         }
     }

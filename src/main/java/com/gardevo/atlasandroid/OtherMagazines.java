@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -101,7 +102,7 @@ public class OtherMagazines extends Fragment {
         this.mImageLoader = ImageLoader.getInstance();
         this.mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
                 .threadPoolSize(3)
-                .threadPriority(5)
+                .threadPriority(Thread.NORM_PRIORITY)
                 .diskCache(new UnlimitedDiskCache(new File(ct.getCacheDir(), "MagzterImages")))
                 .denyCacheImageMultipleSizesInMemory()
                 .build());
@@ -263,7 +264,7 @@ public class OtherMagazines extends Fragment {
             int screenOrientation = getResources().getConfiguration().orientation;
             Point mScreenSize = Utility.getScreenSize(ct);
 
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (!screenType.equals("1")) {
                     width = (mScreenSize.x * 75) / 100;
                     height = (mScreenSize.y * 30) / 100;

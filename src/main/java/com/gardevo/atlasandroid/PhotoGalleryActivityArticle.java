@@ -172,7 +172,7 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 			photoGalleryLoader=ImageLoader.getInstance();
 			photoGalleryLoader.init(new ImageLoaderConfiguration.Builder(this)
 					.threadPoolSize(3)
-					.threadPriority(5)
+					.threadPriority(Thread.NORM_PRIORITY)
 					.diskCache(new UnlimitedDiskCache(new File(getCacheDir(), "MagzterImages")))
 					.denyCacheImageMultipleSizesInMemory()
 					.build());
@@ -256,12 +256,12 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 	private void setStatusBarColor(int statusColor) {
 		// On 21 and up the window draws the status bar itself. On 19 and 20 SystemBarTintManager
 		// lays a tinted view behind the translucent bar, and below 19 nothing changes.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(this.getResources().getColor(statusColor));
 		}
-		else if(Build.VERSION.SDK_INT >=19){
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			SystemBarTintManager tintManager=new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintColor(this.getResources().getColor(statusColor));

@@ -119,7 +119,7 @@ public class SettingsScreenNew extends FragmentActivity implements View.OnClickL
 		mainLayout = new LinearLayout(this);
 		mainLayout.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		mainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+		mainLayout.setBackgroundColor(Color.WHITE);
 		setContentView(mainLayout);
 
 		// commonInit creates ddb and the progress dialog, which initFragment later passes to
@@ -207,7 +207,7 @@ public class SettingsScreenNew extends FragmentActivity implements View.OnClickL
 		customToast = new CustomFillToast(this, Color.parseColor("#8AD57C"), 0,
 				CustomFillToast.DURATION_4000);
 		internetToast = new CustomFillToast(this, res
-				.getColor(R.color.toast_internet), R.drawable.caution, 4000);
+				.getColor(R.color.toast_internet), R.drawable.caution, CustomFillToast.DURATION_4000);
 
 		// Clears every change flag on entry so later screens only see changes made during this
 		// visit.
@@ -394,9 +394,8 @@ public class SettingsScreenNew extends FragmentActivity implements View.OnClickL
 	private void clicked(int id, int isTab) {
 		String clickedPosition = null;
 
-		// 8 is View.GONE.
 		if (isTab == 0)
-			mPanelContainer.setVisibility(8);
+			mPanelContainer.setVisibility(View.GONE);
 		mFragmentContainer.setVisibility(View.VISIBLE);
 
 		switch (id) {

@@ -288,7 +288,7 @@ public class SplashActivity extends Activity {
 				/*Call update last login*/
 				ap.updateLastLogin( uid, "and-ns",
 										userDetails.getCountry_Code(), "en", uuid,
-										Utility.SharedPreferenceUtility.getInstance(SplashActivity.this).getString(Constants.registrationId), "2641",
+										Utility.SharedPreferenceUtility.getInstance(SplashActivity.this).getString(Constants.registrationId), MainActivity.magazine_id,
 										new Callback<com.garvalix.model.Status>() {
 											@Override
 											public void success(com.garvalix.model.Status status, Response response) {

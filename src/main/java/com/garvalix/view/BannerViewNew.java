@@ -94,7 +94,7 @@ public class BannerViewNew extends AutoScrollViewPager {
 
 		// getRealSize reports the full display including system bars; where it does not exist
 		// (before SDK 17) the size comes from the metrics above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			android.graphics.Point size = new android.graphics.Point();
 
 			try {

@@ -3,6 +3,7 @@ package com.garvalix.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,7 +42,7 @@ public class MagzterProgress extends Dialog {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 		// A transparent window background, so only the two images are visible.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTitle(null);
 		// With back-press cancel turned off, the caller must dismiss the dialog itself.
 		setCancelable(false);

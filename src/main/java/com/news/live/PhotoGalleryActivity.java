@@ -474,9 +474,8 @@ public class PhotoGalleryActivity extends Activity {
 									@Override
 									public void onPageScrollStateChanged(
 											int state) {
-										// State 1 is ViewPager.SCROLL_STATE_DRAGGING. Idle and
-										// settling both clear the flag.
-										if (state == 1) {
+										// Idle and settling both clear the flag.
+										if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 											isPageChanged = true;
 										} else {
 											isPageChanged = false;

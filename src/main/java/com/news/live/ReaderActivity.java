@@ -97,7 +97,7 @@ public class ReaderActivity extends Activity {
         // by the check below.
         double screen_Inches = Math.round(screen_InchingCalculation);
         screenInches = (float) screen_Inches;
-        internetToast = new CustomFillToast(this, getResources().getColor(R.color.toast_internet), R.drawable.caution, 4000);
+        internetToast = new CustomFillToast(this, getResources().getColor(R.color.toast_internet), R.drawable.caution, CustomFillToast.DURATION_4000);
         screenOrientation = getResources().getConfiguration().orientation;
         // Thumbnails are sized from the short side for height and the long side for width, so the
         // gallery keeps the same proportions whichever way the screen is held.
