@@ -167,18 +167,18 @@ public class WebPageActivity extends Activity {
 			try {
 				final Class<?> contextClazz = Class
 						.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
-				final Field vitamio = contextClazz.getDeclaredField("this$0");
-				vitamio.setAccessible(true);
-				final Field myVideoView = vitamio.getType().getSuperclass()
+				final Field fullScreenField = contextClazz.getDeclaredField("this$0");
+				fullScreenField.setAccessible(true);
+				final Field playerField = fullScreenField.getType().getSuperclass()
 						.getDeclaredField("mPlayer");
-				myVideoView.setAccessible(true);
+				playerField.setAccessible(true);
 
-				final Field myVideoViewUri = vitamio.getType().getSuperclass()
+				final Field uriField = fullScreenField.getType().getSuperclass()
 						.getDeclaredField("mUri");
-				myVideoViewUri.setAccessible(true);
-				final Object myVideoViewContainer = vitamio
+				uriField.setAccessible(true);
+				final Object fullScreen = fullScreenField
 						.get(((FrameLayout) view).getChildAt(0));
-				final Object player = myVideoView.get(myVideoViewContainer);
+				final Object player = playerField.get(fullScreen);
 
 				// Resume point sent to the player: current position while playing or paused
 				// partway, zero when stopped at the end or not started.
@@ -199,9 +199,8 @@ public class WebPageActivity extends Activity {
 							.getCurrentPosition();
 				}
 
-				final Object videoUriTemp = myVideoViewUri
-						.get(myVideoViewContainer);
-				final Uri videoUri = (Uri) videoUriTemp;
+				final Uri videoUri = (Uri) uriField
+						.get(fullScreen);
 
 				// Keep the callback so onHideCustomView can tell the WebView that full screen has
 				// ended.

@@ -26,7 +26,7 @@ public class MHorizontalScroll extends HorizontalScrollView{
 
     View convertView;
 
-    Typeface mPriceButton;
+    Typeface mPriceTypeface;
 
     Context mContext;
     LayoutInflater inflater;
@@ -62,7 +62,7 @@ public class MHorizontalScroll extends HorizontalScrollView{
         // layout.
         screenInches = Math.round((float) Math.sqrt(x+y));
 
-        mPriceButton = Typeface.createFromAsset(mContext.getApplicationContext().getAssets(),
+        mPriceTypeface = Typeface.createFromAsset(mContext.getApplicationContext().getAssets(),
                 "flamasemicondensed-light.ttf");
     }
 
@@ -99,7 +99,7 @@ public class MHorizontalScroll extends HorizontalScrollView{
 
             TextView subscribeIssue = (TextView) convertView.findViewById(R.id.subscription_rate);
 
-            subscribeIssue.setTypeface(mPriceButton);
+            subscribeIssue.setTypeface(mPriceTypeface);
 
             subscribeIssueTime.setText(""+subscriptionDetails.getSubscriptionDuration());
 

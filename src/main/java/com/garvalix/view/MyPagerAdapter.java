@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class MyPagerAdapter extends PagerAdapter {
 
-	private ArrayList<Banners> mImageURL = new ArrayList<Banners>();
+	private ArrayList<Banners> mBanners = new ArrayList<Banners>();
 	private int mOrientation;
 	private ImageLoader mImageLoader;
 	private float mScreenHeight, mScreenWidth;
@@ -57,13 +57,13 @@ public class MyPagerAdapter extends PagerAdapter {
 		ImageView imageView;
 	}
 
-	public MyPagerAdapter(Context context, ArrayList<Banners> imageURL) {
+	public MyPagerAdapter(Context context, ArrayList<Banners> banners) {
 
 		mContext = context;
 
-		mImageURL = imageURL;
+		mBanners = banners;
 		// A shallow copy, so later changes to the caller's list do not change the page count.
-		mImageURL = (ArrayList<Banners>) mImageURL.clone();
+		mBanners = (ArrayList<Banners>) mBanners.clone();
 
 		setImageLoader();
 
@@ -75,16 +75,16 @@ public class MyPagerAdapter extends PagerAdapter {
 		// an empty list still shows one default cover page
 		int realCount = 1;
 		// A single banner never loops, even when infinite loop is on.
-		if(mImageURL.size() == 1){
-			realCount = mImageURL.size();
-		} else if (mImageURL.size() != 0) {
-			realCount = isInfiniteLoop ? Integer.MAX_VALUE : mImageURL.size();
+		if(mBanners.size() == 1){
+			realCount = mBanners.size();
+		} else if (mBanners.size() != 0) {
+			realCount = isInfiniteLoop ? Integer.MAX_VALUE : mBanners.size();
 		}
 		return realCount;
 	}
 
 	public int getRealCount() {
-		return mImageURL.size();
+		return mBanners.size();
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 
 // To support the Banner for the Default Cover when no Banners are available.
-		if (mImageURL.size() == 0) {
+		if (mBanners.size() == 0) {
 
 			// With an empty list every page shows the bundled cover placeholder.
 			final MImageView mImageView = new MImageView(this.mContext);
@@ -272,14 +272,14 @@ public class MyPagerAdapter extends PagerAdapter {
 			mImageView.setId(pos+ 9000);
 			mImageView
 					.setImageMode(1);
-			mImageView.setTag(mImageURL.get(pos).getImage());
+			mImageView.setTag(mBanners.get(pos).getImage());
 			android.widget.LinearLayout.LayoutParams mParams = new android.widget.LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, (int) mScreenHeight);
 			mParams.gravity = Gravity.CENTER_HORIZONTAL;
 			mImageView.setLayoutParams(mParams);
 
 // ImageLoading the image for the Banner
-			mImageLoader.displayImage(mImageURL.get(pos).getImage(),
+			mImageLoader.displayImage(mBanners.get(pos).getImage(),
 					mImageView, options,
 					new ImageLoadingListener() {
 
@@ -319,10 +319,8 @@ public class MyPagerAdapter extends PagerAdapter {
 			mLinearLayout.addView(mImageView);
 			mLinearLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View paramView) {
-					final int pp = paramView.getId();
-
 					if (onItemClickListener != null) {
-						onItemClickListener.onSingleTapListener(pp);
+						onItemClickListener.onSingleTapListener(paramView.getId());
 
 					}
 

@@ -78,7 +78,7 @@ public class PhotoGalleryActivity extends Activity {
 
 	float screenInches;
 
-	private Map<String, ArrayList<PhotoGalleryValues>> jSonValuesArray = Collections.synchronizedMap(new HashMap<String, ArrayList<PhotoGalleryValues>>());
+	private Map<String, ArrayList<PhotoGalleryValues>> photosByArticle = Collections.synchronizedMap(new HashMap<String, ArrayList<PhotoGalleryValues>>());
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -116,9 +116,7 @@ public class PhotoGalleryActivity extends Activity {
 
 		double screenInch = Math.sqrt(x + y);
 
-		double screenInches2 = Math.round(screenInch);
-
-		screenInches = (float) screenInches2;
+		screenInches = Math.round(screenInch);
 
 		// In landscape, width and height are swapped so thumbnails keep their portrait
 		// proportions. For example, 1080x1920 gives thumbs 360 wide and 480 high.
@@ -334,13 +332,13 @@ public class PhotoGalleryActivity extends Activity {
 			protected Void doInBackground(String... params) {
 				// This is a membership check. Parsed results are stored even when the list is
 				// empty, so an empty gallery is not fetched again.
-				if (jSonValuesArray.get(key) == null) {
+				if (photosByArticle.get(key) == null) {
 					GetJSONString jobject = new GetJSONString();
 					String jResponse = jobject.makeServiceCall(params[0]);
 					PhotoGalleryParser gelleryparser = new PhotoGalleryParser();
 					ArrayList<PhotoGalleryValues> photoParsedAraylist = new ArrayList<PhotoGalleryValues>();
 					gelleryparser.parser(jResponse, photoParsedAraylist);
-					jSonValuesArray.put(key, photoParsedAraylist);
+					photosByArticle.put(key, photoParsedAraylist);
 				}
 				return null;
 			}
@@ -350,7 +348,7 @@ public class PhotoGalleryActivity extends Activity {
 				// The pager adapter holds this same list object, so it is refilled in place rather
 				// than replaced.
 				photoGalleryArrayList.clear();
-				final ArrayList<PhotoGalleryValues> photoParsedAraylist = jSonValuesArray
+				final ArrayList<PhotoGalleryValues> photoParsedAraylist = photosByArticle
 						.get(key);
 				for (int i = 0; i < photoParsedAraylist.size(); i++) {
 					photoGalleryArrayList.add(photoParsedAraylist.get(i));
@@ -660,27 +658,27 @@ public class PhotoGalleryActivity extends Activity {
 
 		public PhotoViewAdapter(
 				ArrayList<PhotoGalleryValues> photoGalleryArrayList,
-				String key2) {
+				String key) {
 			mPhotoGalleryArrayList = photoGalleryArrayList;
-			key = key2;
+			this.key = key;
 		}
 
 		@Override
 		public Object instantiateItem(View collection, final int position) {
-			PhotoGalleryValues evaluation = mPhotoGalleryArrayList
+			PhotoGalleryValues photo = mPhotoGalleryArrayList
 					.get(position);
 			View layout = inflater.inflate(R.layout.photogallery, null);
 
-			AspectRatioImageView evaluationSummary = (AspectRatioImageView) layout
+			AspectRatioImageView imageView = (AspectRatioImageView) layout
 					.findViewById(R.id.imageView);
 
-			MagzterTextViewFlamaSemicondensedLight imageSummary = (MagzterTextViewFlamaSemicondensedLight) layout
+			MagzterTextViewFlamaSemicondensedLight captionView = (MagzterTextViewFlamaSemicondensedLight) layout
 					.findViewById(R.id.imageDescription);
 
-			photoGalleryLoader.displayImage(evaluation.getLargeimage(),
-					evaluationSummary, photoGalleryOption);
+			photoGalleryLoader.displayImage(photo.getLargeimage(),
+					imageView, photoGalleryOption);
 
-			imageSummary.setText(evaluation.getCaption());
+			captionView.setText(photo.getCaption());
 			((ViewPager) collection).addView(layout);
 
 			return layout;

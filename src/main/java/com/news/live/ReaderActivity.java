@@ -58,7 +58,7 @@ public class ReaderActivity extends Activity {
     private DisplayImageOptions mOptions;
     private boolean thumbVisible = false;
     private int currentDisplayPosition, currentPosition;
-    private ImageView  feedMagazineName;
+    private ImageView  backButton;
     private Button articleDisplayButton;
     private LinearLayout arctileViewSwitcher;
     private LinearLayout button_colour;
@@ -88,15 +88,14 @@ public class ReaderActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetri);
         // Diagonal size in inches is sqrt((w/xdpi)^2 + (h/ydpi)^2); e.g. 1080x1920 at about 420
         // dpi gives roughly 2.57 and 4.57, so about 5.2, which rounds to 5.
-        double v = Math.pow(displayMetri.widthPixels / displayMetri.xdpi, 2);
-        double v1 = Math.pow(displayMetri.heightPixels / displayMetri.ydpi, 2);
+        double x = Math.pow(displayMetri.widthPixels / displayMetri.xdpi, 2);
+        double y = Math.pow(displayMetri.heightPixels / displayMetri.ydpi, 2);
         screenHeight = displayMetri.heightPixels;
         screenWidth = displayMetri.widthPixels;
-        double screen_InchingCalculation = Math.sqrt(v + v1);
+        double screen_InchingCalculation = Math.sqrt(x + y);
         // Rounding to whole inches means a 6.4 inch screen counts as 6 and is reported as "Mobile"
         // by the check below.
-        double screen_Inches = Math.round(screen_InchingCalculation);
-        screenInches = (float) screen_Inches;
+        screenInches = Math.round(screen_InchingCalculation);
         internetToast = new CustomFillToast(this, getResources().getColor(R.color.toast_internet), R.drawable.caution, CustomFillToast.DURATION_4000);
         screenOrientation = getResources().getConfiguration().orientation;
         // Thumbnails are sized from the short side for height and the long side for width, so the
@@ -149,7 +148,7 @@ public class ReaderActivity extends Activity {
         }
         os = "Android";
         tapView = (View)findViewById(R.id.semiTransparentView);
-        feedMagazineName =(ImageView)findViewById(R.id.backbtn_reader);
+        backButton =(ImageView)findViewById(R.id.backbtn_reader);
 
         adapter = new ReaderViewAdapter(this, noOfArticles, articleArrayList, viewFormat, feedId);
         myPager = (ViewPager) findViewById(R.id.viewpager);
@@ -244,7 +243,7 @@ public class ReaderActivity extends Activity {
                 showOrHideButtons();
             }
         });
-        feedMagazineName.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -325,8 +324,8 @@ public class ReaderActivity extends Activity {
         private Context mContext;
         public LayoutInflater mInflater;
 
-        public ImageAdapter(Context paramContext) {
-            this.mContext = paramContext;
+        public ImageAdapter(Context context) {
+            this.mContext = context;
             mInflater = LayoutInflater.from(mContext);
         }
 
@@ -343,21 +342,21 @@ public class ReaderActivity extends Activity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            View localView = convertView;
+            View view = convertView;
             if (convertView == null) {
                 // Sizes are set only when a new view is inflated; a recycled view keeps its
                 // holder in its tag.
                 holder = new ViewHolder();
-                localView = mInflater.inflate(R.layout.readeractivity_thumbnail, null);
-                localView.setTag(holder);
-                holder.thumb_layout = (LinearLayout) localView.findViewById(R.id.layout_thumnail_gallery);
+                view = mInflater.inflate(R.layout.readeractivity_thumbnail, null);
+                view.setTag(holder);
+                holder.thumb_layout = (LinearLayout) view.findViewById(R.id.layout_thumnail_gallery);
                 holder.thumb_layout.setLayoutParams(new Gallery.LayoutParams(thumbWidth, thumbHeight));
-                holder.thumb_image = (ImageView) localView.findViewById(R.id.thumb_image);
+                holder.thumb_image = (ImageView) view.findViewById(R.id.thumb_image);
                 holder.thumb_image.getLayoutParams().width = thumbWidth;
                 // The image takes 60% of the thumbnail height and the title the remaining 40%.
                 holder.thumb_image.getLayoutParams().height = (int) (thumbHeight * 0.6);
 
-                holder.thumb_Description=(TextView)localView.findViewById(R.id.thumb_description);
+                holder.thumb_Description=(TextView)view.findViewById(R.id.thumb_description);
                 holder.thumb_Description.setGravity(Gravity.CENTER);
                 holder.thumb_Description.getLayoutParams().width=thumbWidth;
                 holder.thumb_Description.getLayoutParams().height=(int)(thumbHeight*0.4);
@@ -369,14 +368,14 @@ public class ReaderActivity extends Activity {
                     holder.thumb_Description.setTextSize(13);
                 }
             } else {
-                holder = (ViewHolder) localView.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             // Title and image are set on every call, in the holder of the view being returned.
             holder.thumb_Description.setText(Html.fromHtml(articleArrayList.get(position).getTitle()));
             mImageLoader.displayImage(articleArrayList.get(position).getThumb(), holder.thumb_image, mOptions);
 
-            return localView;
+            return view;
 
         }
 

@@ -20,15 +20,15 @@ public interface DynamoInterface {
 
 	public String getLastReadMag(String magId, String magcentId);
 
-	public void insertBookmarks(String mid, Bookmarks bookmarks);
+	public void insertBookmarks(String uuid, Bookmarks bookmarks);
 
 	public ArrayList<Bookmarks> getBookmarks(String key);
 
-	public void insertBookmarkVersion(String mid, String version);
+	public void insertBookmarkVersion(String uuid, String version);
 
-	public String getBookmarkVersion(String mid);
+	public String getBookmarkVersion(String uuid);
 
-	public void deleteBookmarks(String id, String uid);
+	public void deleteBookmarks(String uuid, String id);
 
 	public void deleteFavorites(String uid, String mid, String issueId);
 

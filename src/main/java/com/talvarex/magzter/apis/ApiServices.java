@@ -31,24 +31,24 @@ import retrofit.http.Query;
 public interface ApiServices {
 
 	@GET("/getNsBannersMag.php")
-	void getBanners(@Query("mid") String magId,@Query("ispub") String mt,@Query("device") String dev, Callback<List<Banners>> callback1);
+	void getBanners(@Query("mid") String magId,@Query("ispub") String isPub,@Query("device") String dev, Callback<List<Banners>> callback);
 
 	@GET("/nSMagMetaAnd.php")
-	void getMagazineMetaData(@Query("mid") String magId, @Query("dev") String dev, Callback<List<MagazineMetaData>> callback1);
+	void getMagazineMetaData(@Query("mid") String magId, @Query("dev") String dev, Callback<List<MagazineMetaData>> callback);
 
 	@GET("/getNsIssuesMag.php")
-	void getIssues(@Query("mag_id") String magId, @Query("frst_dt")String frist_dt,@Query("lst_dt")String lst_dt,@Query("mcv") String mcv, @Query("dev") String dev,Callback<IssueVersion> callback1);
+	void getIssues(@Query("mag_id") String magId, @Query("frst_dt")String frist_dt,@Query("lst_dt")String lst_dt,@Query("mcv") String mcv, @Query("dev") String dev,Callback<IssueVersion> callback);
 
 
 	@GET("/getNsSplIssues.php")
-	void getSpecialIssues(@Query("mag_id") String magId,@Query("frst_dt")String frist_dt,@Query("lst_dt")String lst_dt, @Query("mcv") String mcv,@Query("dev") String dev, Callback<IssueVersion> callback1);
+	void getSpecialIssues(@Query("mag_id") String magId,@Query("frst_dt")String frist_dt,@Query("lst_dt")String lst_dt, @Query("mcv") String mcv,@Query("dev") String dev, Callback<IssueVersion> callback);
 
 
 	@GET("/getNSPubIssues.php")
-	void getPubIssues(@Query("mag_id") String magId,@Query("user_id") String userId ,Callback<IssueVersion> callback1);
+	void getPubIssues(@Query("mag_id") String magId,@Query("user_id") String userId ,Callback<IssueVersion> callback);
 
     @GET("/getNsCurrencyRate.php")
-	void getForexRates(Callback<List<Forex>> callback1);
+	void getForexRates(Callback<List<Forex>> callback);
 
 	@GET("/nsIsPurchased.php")
 	void getIsUserPurchased(@Query("item_id")String itemId,@Query("user_id")String userId,@Query("mid") String magId, @Query("issue_id") String issueId, @Query("lib_id") String libraryId,@Query("is_publisher") String isPub,@Query("udid") String udid,@Query("device_name") String deviceName,@Query("os") String os,@Query("downloadtype") String downloadType,@Query("token") String token, Callback<List<IsIssuePurchased>> callback1);
@@ -88,7 +88,7 @@ public interface ApiServices {
 
 
 	@GET("/services/mobile/dynamo/updatelastlogin.php")
-	void updateLastLogin(@Query("user_id") String userId,@Query("dev") String devName,@Query("cc") String CC,@Query("lang") String laguange,@Query("uID") String deviceId,@Query("udid") String lastUdid,@Query("mid")String deviceMod,Callback<Status> statusCallback);
+	void updateLastLogin(@Query("user_id") String userId,@Query("dev") String devName,@Query("cc") String CC,@Query("lang") String laguange,@Query("uID") String uuid,@Query("udid") String lastUdid,@Query("mid")String magId,Callback<Status> statusCallback);
 
 
 	@GET("/{url}")
