@@ -1,6 +1,5 @@
 package com.example.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +154,7 @@ public class ContactFragment extends Fragment {
 
 		/* screen size check */
 		mScreenSize = Utility.getScreenSize(mContext);
-		displayMetrics = ((Activity) mContext).getResources()
+		displayMetrics = mContext.getResources()
 				.getDisplayMetrics();
 		// The diagonal in inches is the square root of (widthPixels/xdpi)² + (heightPixels/ydpi)².
 		// For example, 1080 px at 480 dpi by 1920 px at 480 dpi gives 2.25² + 4² = 21.06, so the
@@ -170,7 +169,7 @@ public class ContactFragment extends Fragment {
 		// The About popup size is a percentage of the screen size. For example, a 1080x1920
 		// portrait phone (5 inches or less) gets 864x1344, and a tablet gets 70% by 60%. In
 		// landscape it is 40% by 50% whatever the diagonal.
-		if (((Activity) mContext).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			if (screenInches > 6) {
 

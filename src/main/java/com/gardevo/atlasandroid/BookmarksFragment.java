@@ -98,12 +98,9 @@ public class BookmarksFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		ct = getActivity();
 		initDB();
-		Bundle arg;
 		if (savedInstanceState != null) {
 			magazine_Id = savedInstanceState.getString("magazine_id");
 			screenType = savedInstanceState.getString("screenType");
-		} else {
-			arg = new Bundle();
 		}
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)
@@ -385,8 +382,7 @@ public class BookmarksFragment extends Fragment {
 									String rowId = getBookmarksList
 											.get(position).getId();
 									bookmarksList.clear();
-									Bookmarks bookmarks = new Bookmarks();
-									bookmarks = getBookmarksList.get(position);
+									Bookmarks bookmarks = getBookmarksList.get(position);
 									bookmarksList.add(bookmarks);
 									db.deleterow_BookmarkSubTable(rowId);
 									db.insert_BookmarkSub(bookmarksList, "2");

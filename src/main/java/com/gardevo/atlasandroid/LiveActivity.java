@@ -211,7 +211,6 @@ public class LiveActivity extends Activity{
 			@Override
 			protected void onPreExecute() {
 				try {
-					progressDialog = new ProgressDialog(LiveActivity.this);
 					progressDialog = ProgressDialog.show(LiveActivity.this, "",getString(R.string.please_wait), false);
 					progressDialog.setIndeterminate(true);
 					// The flag is set only by the pull-to-refresh state and is cleared on first

@@ -881,7 +881,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
         String country_code = userDetails.getCountry_Code();
         String dev = "android";
         String app_version = "" + Utility.getAppVersion(this);
-        String mid = "" + magazine_id;
+        String mid = magazine_id;
         ApiServices ap = MagzterService.getNormalServices(MainActivity.this);
         ap.guestLogin(udid, token, language, country_code, dev, app_version, mid, new Callback<User>() {
 
@@ -1010,8 +1010,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
                 bookmarksFragment.checkLogin();
             }
             if (null != data) {
-                boolean isPreview = true;
-                isPreview = data.getBooleanExtra("isPreview", true);
+                boolean isPreview = data.getBooleanExtra("isPreview", true);
                 if (!isPreview && !userDetails.getIsPublisher().equals("1")) {
                     String editionId = data.getStringExtra("editionId");
                     int downloadPercentage = 0;
@@ -1942,7 +1941,7 @@ public class MainActivity extends FragmentActivity implements BannerViewNew.OnIt
             downloadIntent.putExtra("url", decryptedURL);
             // Extra format: editionId,magazineId,1,formatType. The receiver reads the edition id
             // back from the first field.
-            downloadIntent.putExtra("zero_pdf_position", editionId + "," + "" + magazine_id + ",1," + "" + issue.getFormats().get(0).getFormat_type());
+            downloadIntent.putExtra("zero_pdf_position", editionId + "," + magazine_id + ",1," + issue.getFormats().get(0).getFormat_type());
             downloadIntent.putExtra("is_special_issue", false);
             downloadIntent.putExtra("bulk_download", true);
             downloadIntent.putExtra("edition_title", magMetaData.get(0).getMag_Name() + "_" + issue.getEditionName());

@@ -116,10 +116,6 @@ public class OnMyDeviceFragment extends Fragment {
             issues = savedInstanceState.getParcelableArrayList("issues");
             specialIssue = savedInstanceState.getParcelableArrayList("specialIssue");
         }
-        else{
-
-            Bundle args = new Bundle();
-        }
 
         issueIds.clear();
         specialIssueIds.clear();

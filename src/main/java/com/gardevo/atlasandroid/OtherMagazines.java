@@ -96,8 +96,6 @@ public class OtherMagazines extends Fragment {
             this.magazine_Id = savedInstanceState.getString("magazine_id");
             this.screenType = savedInstanceState.getString("screen_type");
             this.magazineName = savedInstanceState.getString("magazine_name");
-        } else {
-            new Bundle();
         }
         this.mImageLoader = ImageLoader.getInstance();
         this.mImageLoader.init(new ImageLoaderConfiguration.Builder(ct)

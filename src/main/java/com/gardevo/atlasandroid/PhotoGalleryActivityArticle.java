@@ -100,7 +100,7 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 		// The "images" list may be null if the caller omits the extra; getCount would then fail on
 		// the first layout pass.
 		mGetArticle=getIntent().getParcelableArrayListExtra("images");
-		tappedPostion=(int)getIntent().getIntExtra("tappedPosition",0);
+		tappedPostion=getIntent().getIntExtra("tappedPosition",0);
 
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
@@ -123,8 +123,7 @@ public class PhotoGalleryActivityArticle extends AppCompatActivity{
 		screenHeight = displayMetrics.heightPixels;
 		// Diagonal size in inches from pixel size over dpi, e.g. 1080/420 and 1920/420 give about
 		// 2.57 and 4.57, so sqrt(6.6 + 20.9) is about 5.2, rounded to 5.
-		double screenInchess = Math.sqrt(x + y);
-		screenInches = Math.round(screenInchess);
+		screenInches = Math.round(Math.sqrt(x + y));
 
 
 		// Thumb size is taken from the portrait sides, so in landscape width and height are

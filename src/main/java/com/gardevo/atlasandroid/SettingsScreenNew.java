@@ -109,7 +109,7 @@ public class SettingsScreenNew extends FragmentActivity implements View.OnClickL
 		// dpi gives 2.25 and 4.0 inches, sqrt(5.06+16) = 4.59, stored as 5.
 		double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
 		double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
-		screenInches = (float) (Math.round((float) (Math.sqrt(x + y))));
+		screenInches = Math.round((float) Math.sqrt(x + y));
 		Point mScreenSize = Utility.getScreenSize(this);
 		screenWidth = mScreenSize.x;
 		screenHeight = mScreenSize.y;
@@ -128,12 +128,12 @@ public class SettingsScreenNew extends FragmentActivity implements View.OnClickL
 		if (getResources().getString(R.string.screen_type).equals("1"))// for
 																		// Phones
 		{
-			contentView = (View) mInflater.inflate(
+			contentView = mInflater.inflate(
 					R.layout.setting_mobile_activity, null);
 			mainLayout.addView(contentView);
 			initMobile();
 		} else {
-			contentView = (View) mInflater.inflate(R.layout.setting_activity,
+			contentView = mInflater.inflate(R.layout.setting_activity,
 					null);
 			mainLayout.addView(contentView);
 			initTab();

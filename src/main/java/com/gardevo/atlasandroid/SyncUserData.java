@@ -222,9 +222,7 @@ public class SyncUserData {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			ArrayList<Bookmarks> addbookmark = new ArrayList<Bookmarks>();
-
-			addbookmark = db.getBookmarkSub(uuid, "1");
+			ArrayList<Bookmarks> addbookmark = db.getBookmarkSub(uuid, "1");
 			if (addbookmark.size() > 0) {
 				for (int i = 0; i < addbookmark.size(); i++) {
 					ddb.insertBookmarks(uuid, addbookmark.get(i));
@@ -247,8 +245,7 @@ public class SyncUserData {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			ArrayList<Bookmarks> deleteBookmark = new ArrayList<Bookmarks>();
-			deleteBookmark = db.getBookmarkSub(uuid, "2");
+			ArrayList<Bookmarks> deleteBookmark = db.getBookmarkSub(uuid, "2");
 			if (deleteBookmark.size() > 0) {
 				for (int i = 0; i < deleteBookmark.size(); i++) {
 					ddb.deleteBookmarks(uuid, deleteBookmark.get(i).getId());
